@@ -1,0 +1,26 @@
+package com.lorsanex.meitu.ui;
+
+import android.view.View;
+
+/**
+ * Keeps the grid position from bind time and applies that background when its image is clicked.
+ */
+final class BackgroundItemClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final BackgroundAdapter adapter;
+
+    BackgroundItemClickListener(BackgroundAdapter backgroundadapter, int i)
+    {
+        adapter = backgroundadapter;
+        position = i;
+    }
+
+    public final void onClick(View view)
+    {
+    	BackgroundFragment.access$000(adapter.fragment, position);
+    }
+
+    private final int position;
+}

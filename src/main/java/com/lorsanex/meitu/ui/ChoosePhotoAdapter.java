@@ -1,0 +1,64 @@
+package com.lorsanex.meitu.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.lorsanex.meitu.R;
+import com.lorsanex.meitu.update.BitmapUtil;
+
+/**
+ * Adapter over the activity's chosenPictures paths; each row shows a sampled thumbnail and a mark
+ * that gets a SelectedPhotoRemover for that row.
+ */
+final class ChoosePhotoAdapter extends BaseAdapter
+{
+    final ChoosePhotoActivity activity;
+    private Context context;
+
+    public ChoosePhotoAdapter(ChoosePhotoActivity activity, Context ctx)
+    {
+        super();
+        this.activity = activity;
+        this.context = ctx;
+    }
+
+    @Override
+    public final int getCount() { return this.activity.chosenPictures.size(); }
+
+    @Override
+    public final Object getItem(int position) { return (String)this.activity.chosenPictures.get(position); }
+
+    /**
+     * The id is the position, so ids shift when an earlier picture is removed.
+     */
+    @Override
+    public final long getItemId(int position) { return position; }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        PhotoViewHolder holder = null;
+        if (convertView == null) {
+            holder = new PhotoViewHolder(this.activity, (byte) 0);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.choosed_picture_list_item, null);
+            holder.thumbnail = ((ImageView)convertView.findViewById(R.id.puzzle_activity_choosed_pictures_list_item_icon));
+            holder.selectMark = ((ImageView)convertView.findViewById(R.id.puzzle_activity_choosed_pictures_list_item_delete));
+            // Keeping the holder as the tag lets recycled rows skip the findViewById lookups.
+            convertView.setTag(holder);
+        } else {
+            holder = (PhotoViewHolder)convertView.getTag();
+        }
+        Bitmap bm = BitmapUtil.decodeSampled((String)this.activity.chosenPictures.get(position), 16384);
+        this.activity.bitmaps.add(bm);
+
+        holder.thumbnail.setImageBitmap(bm);
+        // A new listener is set on every bind with this bind's position, so a recycled row never
+        // keeps its old position.
+        holder.selectMark.setOnClickListener(new SelectedPhotoRemover(this, position));
+        return convertView;
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorsanex.meitu.ui;
+
+import android.view.View;
+
+import com.lorsanex.meitu.update.ImageGroup;
+
+/**
+ * Opens the grid for the album captured when its row was bound.
+ */
+final class DirectoryClickListener implements View.OnClickListener {
+    final DirectoryAdapter adapter;
+    private final ImageGroup photo;
+
+    DirectoryClickListener(DirectoryAdapter directoryAdapter, ImageGroup photo) {
+        this.adapter = directoryAdapter;
+        this.photo = photo;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        adapter.activity.intent2grid(photo.paths);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorsanex.meitu.ui;
+
+import android.widget.ImageView;
+
+/**
+ * Caches a grid cell's two image views so getView skips repeated lookups.
+ */
+final class PhotoViewHolder {
+	PhotoViewHolder(final ChoosePhotoActivity choosePhotoActivity) {
+		activity = choosePhotoActivity;
+	}
+
+	ImageView thumbnail;
+	ImageView selectMark;
+
+	final ChoosePhotoActivity activity;
+}

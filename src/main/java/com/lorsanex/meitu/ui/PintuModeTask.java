@@ -1,0 +1,80 @@
+package com.lorsanex.meitu.ui;
+
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentTransaction;
+
+import com.lorsanex.meitu.R;
+
+/**
+ * Switches the collage mode. It takes the checked radio id, installs the matching fragment and
+ * records the mode name.
+ */
+final class PintuModeTask extends AsyncTask
+{
+    final PintuActivity activity;
+
+    PintuModeTask(PintuActivity pintuactivity)
+    {
+    	activity = pintuactivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        Integer aintger[] = (Integer[])aobj;
+        // Expects an Integer[] with at least one element.
+        Integer integer = aintger[0];
+        FragmentTransaction fragmentTransaction = activity.fragmentManager.a();
+        fragmentTransaction.a();
+        // An unmatched id records no mode and adds no fragment, but bitmap2 is still recycled
+        // below.
+        switch(integer.intValue())
+        {
+        case R.id.pintu_radio_group_item_model: // 模板拼图
+        	activity.pintuMode = "modelpintu";
+        	activity.modelFragment = new TemplateFragment();
+            fragmentTransaction.a(activity.contentContainer.getId(), activity.modelFragment);
+            fragmentTransaction.b();
+            break;
+
+        case R.id.pintu_radio_group_item_free: // 自由拼图
+        	activity.pintuMode = "freepintu";
+        	activity.freeFragment = new PuzzleFragment();
+            fragmentTransaction.a(activity.contentContainer.getId(), activity.freeFragment);
+            fragmentTransaction.b();
+            break;
+
+        case R.id.pintu_radio_group_item_order: // 多背景拼图
+        	activity.pintuMode = "orderpintu";
+        	activity.orderFragment = new BackgroundFragment();
+            fragmentTransaction.a(activity.contentContainer.getId(), activity.orderFragment);
+            fragmentTransaction.b();
+            break;
+
+        }
+
+		// bitmap2 is recycled after every switch, so it must not be drawn again afterwards.
+		if (activity.bitmap2 != null && !activity.bitmap2.isRecycled()) {
+			activity.bitmap2.recycle();
+		}
+        return integer;
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        if(activity.progressDialog != null)
+                activity.progressDialog.dismiss();
+        System.gc();
+    }
+
+    protected final void onPreExecute()
+    {
+        // The dialog is shown only when it is not already visible.
+        if(activity.progressDialog != null && !activity.progressDialog.isShowing())
+        {
+            activity.progressDialog.dismiss();
+            activity.progressDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.lorsanex.meitu.ui;
+
+import android.view.View;
+
+final class ReturnClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final MeihuaActivity activity;
+
+    ReturnClickListener(MeihuaActivity meihuaactivity)
+    {
+        activity = meihuaactivity;
+    }
+
+    /**
+     * Every click saves the image through the activity. The clicked view is ignored.
+     */
+    public final void onClick(View view)
+    {
+        activity.saveImage();
+    }
+}

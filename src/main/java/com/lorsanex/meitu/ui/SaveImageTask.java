@@ -1,0 +1,104 @@
+package com.lorsanex.meitu.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.lorsanex.meitu.config.AppConfig;
+import com.lorsanex.meitu.update.FileUtil;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * Writes activity.bitmap2 to external storage and reports the outcome in a toast. An empty result
+ * string means success.
+ */
+public final class SaveImageTask extends AsyncTask
+{
+
+    final PintuActivity activity;
+    
+    private String savedPath = "";
+
+    
+    protected SaveImageTask(PintuActivity pintuActivity) {
+    	this.activity = pintuActivity;
+    }
+
+    private String saveImage(String... paramArrayOfString)
+    {
+        // At least one argument is required, because index 0 is read first.
+        this.savedPath = paramArrayOfString[0];
+        String str1 = "";
+        try
+        {
+            if(activity.bitmap2 == null)
+            {
+            	str1 = "异常";
+            } else
+            {
+                // The name is the formatted time, "_" and a fixed suffix, so two saves with the
+                // same formatted time share one file name.
+                String dateStr = AppConfig.timestampFormat.format(new Date(System.currentTimeMillis()));
+                StringBuilder imageName = new StringBuilder(String.valueOf(dateStr));
+                dateStr = imageName.append("_").toString();
+                savedPath = (new StringBuilder(String.valueOf(FileUtil.getExternalStoragePath()))).append("/XinHuaXuanTu/xuantu_result/").append(dateStr).append("xuan_tu_image_result.png").toString();
+                String s3 = (new StringBuilder(String.valueOf(FileUtil.getExternalStoragePath()))).append("/XinHuaXuanTu/xuantu_result/").toString();
+                File file = new File(s3);
+                // Creates the folder and any missing parents on the first save.
+                if(!file.exists())
+                    file.mkdirs();
+                FileUtil.saveJpeg(savedPath, activity.bitmap2);
+                
+                Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(savedPath).toString()));//启动媒体扫描
+                activity.sendBroadcast(intent);
+            }
+            
+        }
+        catch(Exception exception)
+        {
+            // The exception's message becomes the error text shown in the toast.
+            str1 = exception.getMessage();
+            exception.printStackTrace();
+        }
+        return str1;
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return saveImage((String[])aobj);
+    }
+
+    protected final void onCancelled()
+    {
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        String s = (String)obj;
+        if(!TextUtils.isEmpty(s))
+        {
+        	// 0 is Toast.LENGTH_SHORT.
+        	Toast.makeText(activity.getApplicationContext(), "图片保存异常： "+s,0).show();
+        } else
+        {
+        	Toast.makeText(activity.getApplicationContext(), "图片保存在： "+ savedPath,0).show();
+        }
+        if(activity.progressDialog != null)
+                activity.progressDialog.dismiss();
+
+    }
+
+    protected final void onPreExecute()
+    {
+        if(activity.progressDialog != null)
+        {
+            activity.progressDialog.dismiss();
+            activity.progressDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.lorsanex.meitu.ui;
+
+import android.os.AsyncTask;
+import android.view.Gravity;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Recursively collects image paths under the given roots off the UI thread, then updates the empty
+ * state on the UI thread.
+ */
+final class ScanTask extends AsyncTask {
+    final AlbumActivity activity;
+    
+    ScanTask(AlbumActivity albumActivity) {
+        this.activity = albumActivity;
+    }
+
+    private void scanFiles(File file) {
+        if (file.isFile()) {
+            String path = file.getPath();
+            // Matching is by case-sensitive suffix, so "a.JPG" is skipped.
+            if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")) {
+                activity.imagePaths.add(path);
+            }
+        } else {
+            File[] files = file.listFiles();
+            // listFiles returns null for unreadable or missing paths, which are skipped.
+            if (files != null) {
+                for (File f : files) {
+                    scanFiles(f);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        // The varargs array itself must be a String[]. An Object[] holding strings fails this
+        // cast.
+        String[] paths = (String[]) params;
+        // Earlier results are cleared so each run reflects only the current roots.
+        activity.imagePaths.clear();
+        for (String path : paths) {
+            scanFiles(new File(path));
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        if (activity.imagePaths.isEmpty()) {
+            activity.contentContainer.setGravity(Gravity.CENTER);
+            activity.emptyView.setImageLevel(0);
+            activity.emptyView.setVisibility(View.VISIBLE);
+        } else {
+            activity.contentContainer.setGravity(Gravity.NO_GRAVITY);
+            activity.emptyView.setVisibility(View.GONE);
+        }
+        activity.gridAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorsanex.meitu.ui;
+
+import android.view.View;
+
+final class ToolClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final MeihuaActivity activity;
+
+    ToolClickListener(MeihuaActivity meihuaactivity)
+    {
+        activity = meihuaactivity;
+    }
+
+    /**
+     * Forwards every click to MeihuaActivity.access$000, whatever view was clicked.
+     */
+    public final void onClick(View view)
+    {
+        MeihuaActivity.access$000(activity);
+    }
+}

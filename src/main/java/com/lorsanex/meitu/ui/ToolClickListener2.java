@@ -1,0 +1,46 @@
+package com.lorsanex.meitu.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.lorsanex.meitu.R;
+
+/**
+ * Handles the text, style and font buttons of the text tool. Other ids are ignored.
+ */
+final class ToolClickListener2 implements View.OnClickListener {
+    final TextEditFragment fragment;
+
+    ToolClickListener2(TextEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.meihua_frag_addtext_textbtn:
+                fragment.showEditDialog();
+                break;
+            case R.id.meihua_frag_addtext_textstyle:
+                // Toggles the style tools, and bringToFront keeps them above the content views.
+                fragment.tool2Container.setVisibility((fragment.tool2Container
+                        .getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+                fragment.tool2Container.bringToFront();
+                break;
+            case R.id.meihua_frag_edittext_fonts:
+                // The dialog is built once from fontNames, so onCreate must have filled it first.
+                // Later changes to fontNames are not picked up.
+                if (fragment.fontDialog == null) {
+                    fragment.fontDialog = new AlertDialog.Builder(fragment.c()).setTitle("选择字体")
+                            .setItems(fragment.fontNames, new FontChoiceListener(this))
+                            .create();
+                    fragment.fontDialog.setCanceledOnTouchOutside(true);
+                }
+                fragment.fontDialog.dismiss();
+                fragment.fontDialog.show();
+                break;
+            default:
+                break;
+        }
+    }
+}
