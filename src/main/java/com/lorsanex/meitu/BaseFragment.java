@@ -25,7 +25,7 @@ public class BaseFragment extends Fragment implements FilterClickListener {
 	protected RelativeLayout contentContainer = null;
 	public RelativeLayout toolsBar = null;
 	protected RelativeLayout tabContainer = null;
-	protected RelativeLayout subContainer = null;
+	public RelativeLayout subContainer = null;
 	protected RelativeLayout backgroundBar = null;
 	public Button compareButton = null;
 	protected Button backButton = null;
@@ -93,13 +93,13 @@ public class BaseFragment extends Fragment implements FilterClickListener {
 	}
 
 	@Override
-	public void a(Bundle bundle) {
-		super.a(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	@Override
-	public void b(Bundle bundle) {
-		super.b(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public final class AlbumListAdapter extends BaseAdapter {
         holder.cover.setDefaultImage(Integer.valueOf(R.drawable.ic_launcher));
         // The first path is the cover, so an album with an empty paths list throws
         // IndexOutOfBoundsException.
-        holder.cover.setImageUrl((String)album.paths.get(0));
+        holder.cover.setImagePath((String)album.paths.get(0));
         holder.name.setText(album.name);
         holder.size.setText(new StringBuilder(String.valueOf(album.count)).toString());
 

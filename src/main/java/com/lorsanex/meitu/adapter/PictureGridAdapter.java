@@ -57,7 +57,7 @@ public final class PictureGridAdapter extends BaseAdapter {
         holder.selectedCover = convert.findViewById(R.id.choose_state_cover);
         String path = (String)this.paths.get(position);
         holder.image.setDefaultImage(Integer.valueOf(R.drawable.ic_launcher));
-        holder.image.setImageUrl(path);
+        holder.image.setImagePath(path);
         convert.setTag(holder);
 
         // Matching uses String.equals. INVISIBLE, not GONE, keeps the cover's layout space.

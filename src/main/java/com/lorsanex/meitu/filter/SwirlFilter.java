@@ -1,6 +1,6 @@
 package com.lorsanex.meitu.filter;
 
-import com.lorsanex.meitu.imaging.MathUtil;
+import com.lorsanex.meitu.image.MathUtil;
 
 public final class SwirlFilter extends WarpFilter {
     double strength = -0.97D;

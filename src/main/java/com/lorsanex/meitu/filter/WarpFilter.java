@@ -2,8 +2,8 @@ package com.lorsanex.meitu.filter;
 
 import android.graphics.Color;
 
-import com.lorsanex.meitu.imaging.FilteredImage;
-import com.lorsanex.meitu.imaging.ImageFilter;
+import com.lorsanex.meitu.image.FilteredImage;
+import com.lorsanex.meitu.image.ImageFilter;
 
 /**
  * Base for geometric warps. Each output pixel (x, y) takes its colour from the copy at

@@ -1,11 +1,13 @@
 package com.lorsanex.meitu.net;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import com.lorsanex.meitu.exception.ApiException2;
 import com.lorsanex.meitu.model.UpdateInfo;
 import com.lorsanex.meitu.fetcher.UpdateFetcher;
 
@@ -18,7 +20,8 @@ public final class NewsClient {
 
     public final DefaultHttpClient httpClient = BaseHttpClient.createHttpClient();
 
-    public final UpdateInfo fetch(String url, List<NameValuePair> params) {
+    // NewsHttpClient rethrows its IOException and ApiException2 undeclared; declared here for the callers
+    public final UpdateInfo fetch(String url, List<NameValuePair> params) throws IOException, ApiException2 {
         return (UpdateInfo) this.service.fetchParsed(url, params, new UpdateFetcher());
     }
 

@@ -60,7 +60,7 @@ public final class NewsHttpClient extends BaseHttpClient {
                 case HttpStatus.SC_NOT_FOUND:
                     httpResponse.getEntity().consumeContent();
                     throw new NetworkException("网络地址错误");
-                case HttpStatus.SC_FOUND:
+                case HttpStatus.SC_MOVED_TEMPORARILY:
                     httpResponse.getEntity().consumeContent();
                     throw new ApiException2("服务器内部错误");
                 case HttpStatus.SC_INTERNAL_SERVER_ERROR:

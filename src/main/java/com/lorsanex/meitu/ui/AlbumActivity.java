@@ -105,8 +105,7 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener {
 
 		backButton.setBackgroundResource(R.drawable.title_button_rect);
 		saveButton.setBackgroundResource(R.drawable.title_button_rect);
-		backButton.setText("返回");
-		saveButton.setVisibility(View.INVISIBLE);
+		backButton.setText("相册");
 		tabContainer.setVisibility(View.GONE);
 		saveButton.setText("更多操作");
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -143,6 +142,7 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener {
 
 		// 选中图片后的操作栏
 		toolsContentContainer.addView(inflater.inflate(R.layout.view_operate_layout, null));
+		toolsContentContainer.setVisibility(View.GONE);
 
 		commitButton = (Button) findViewById(R.id.commit_btn);
 		selectAllButton = (Button) findViewById(R.id.selectall_btn);

@@ -30,10 +30,10 @@ final class AlbumOperateListener implements View.OnClickListener {
                 activity.toolsContentContainer.setVisibility(View.VISIBLE);
                 break;
             case R.id.confirm:
-                // The more-actions label is restored before operateGridData runs, then the confirm
-                // popup closes.
+                // The more-actions label is restored before deleteSelectedImages runs, then the
+                // confirm popup closes.
                 activity.saveButton.setText("更多操作");
-                activity.operateGridData();
+                activity.deleteSelectedImages();
                 activity.deletePopup.dismiss();
                 break;
         }

@@ -90,10 +90,10 @@ final class AppInfoTask extends AsyncTask
             {
                 Prefs.getEditor().putString("verCode", updateinfo.getVersion());
                 Prefs.getEditor().commit();
-                LogoActivity.access$000(activity);
+                LogoActivity.startLoadDataTask(activity);
             } else
             {
-                Prefs.getEditor().putString("verCode", AppUtils.getAppVersion(activity));
+                Prefs.getEditor().putString("verCode", AppUtils.getVersionCode(activity));
                 Prefs.getEditor().commit();
             }
         } else
@@ -104,7 +104,7 @@ final class AppInfoTask extends AsyncTask
                 activity.showToast(R.string.unkown_host);
             else
                 activity.showToast(R.string.server_error);
-            Prefs.getEditor().putString("verCode", AppUtils.getAppVersion(activity));
+            Prefs.getEditor().putString("verCode", AppUtils.getVersionCode(activity));
             Prefs.getEditor().commit();
         }
     }

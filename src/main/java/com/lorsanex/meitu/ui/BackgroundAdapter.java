@@ -42,7 +42,7 @@ final class BackgroundAdapter extends BaseAdapter {
 		// Recycled views reuse the holder stored in their tag instead of searching the layout
 		// again.
 		if (convertView == null) {
-			convertView = LayoutInflater.from(fragment.c()).inflate(R.layout.view_grid_item_iv, null);
+			convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_grid_item_iv, null);
 			holder = new ViewHolder(this, (byte) 0);
 			holder.imageView = ((ImageView) convertView.findViewById(R.id.view_gv_item_iv));
 			convertView.setTag(holder);

@@ -49,14 +49,14 @@ public final class BackgroundFragment extends BaseNoTitleFragment
         
         if(view != null)
         {
-            FragmentActivity context = c();
+            FragmentActivity context = getActivity();
             canvasView = new CanvasView(context);
-            c();
+            getActivity();
             canvasView.setPhotos(PintuActivity.getSelectedPhotos());
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
             // Rule 13 centers the canvas inside the wrapper.
             layoutparams.addRule(13);
-            FragmentActivity context3 = c();
+            FragmentActivity context3 = getActivity();
             RelativeLayout rl = new RelativeLayout(context3);
             // -1 is MATCH_PARENT and color 0 is fully transparent, so the wrapper fills the
             // container without covering what lies behind.
@@ -65,18 +65,18 @@ public final class BackgroundFragment extends BaseNoTitleFragment
             
             rl.addView(this.canvasView, layoutparams);
             this.innerContainer.addView(rl);
-            c();
+            getActivity();
             gridAdapter = new BackgroundAdapter(this);
             
-            RelativeLayout gridlayout = (RelativeLayout) LayoutInflater.from(c()).inflate(R.layout.horizontal_grid_layout, null);
-            gridContainer.addView(gridlayout);
-            gridContainer.setVisibility(0);
+            RelativeLayout gridlayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.horizontal_grid_layout, null);
+            toolsBar.addView(gridlayout);
+            toolsBar.setVisibility(0);
             backgroundBar.setVisibility(0);
             gridView = (GridView) gridlayout. findViewById(R.id.horizontal_grid);
             gridView.setOnItemClickListener(this);
             // Cell size in pixels by density: up to 1.0 gives 120, up to 1.5 gives 130, up to 2.0
             // gives 140, and above that 240.
-            float density = d().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             int w;
             int h;
             if (density <= 1.0F)

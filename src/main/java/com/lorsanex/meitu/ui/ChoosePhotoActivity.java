@@ -38,14 +38,14 @@ public class ChoosePhotoActivity extends Activity implements
 
 	private HorizontalListView directoryList;
 
-	ArrayList albumList;
+	ArrayList<ImageGroup> albumList;
 	DirectoryAdapter directoryAdapter;
 	PhotoListAdapter photoAdapter;
 	ChoosePhotoAdapter chosenAdapter;
 
 	ProgressDialog loadingDialog;
 	volatile boolean scanning = true;
-	private Thread scanThread = new LoadPhotosThread(this, (byte) 0);
+	private Thread scanThread = new LoadPhotosThread(this);
 
 	private HorizontalListView chosenList = null;
 	private GridView photoGrid = null;
@@ -160,7 +160,7 @@ public class ChoosePhotoActivity extends Activity implements
 						group.count = group.paths.size();
 						// The thumbnail is decoded from the group's last path. Each bitmap is also
 						// kept in bitmaps so onDetachedFromWindow can recycle it.
-						Bitmap bitmap = BitmapUtil.decodeFile(
+						Bitmap bitmap = BitmapUtil.decodeSampled(
 								(String) group.paths.get(group.count - 1), 16384);
 						activity.bitmaps.add(bitmap);
 						if (bitmap == null) {
@@ -175,7 +175,7 @@ public class ChoosePhotoActivity extends Activity implements
 						activity.handler.sendMessageDelayed(message, 100L);
 					}
 					group = new ImageGroup();
-					group.folderName = folderName;
+					group.name = folderName;
 					activity.folderNames.add(folderName);
 				}
 				group.paths.add((String) activity.picturePaths.get(i));
@@ -183,7 +183,7 @@ public class ChoosePhotoActivity extends Activity implements
 				// An empty picturePaths posts nothing.
 				if (i == size - 1 && !group.paths.isEmpty()) {
 					group.count = group.paths.size();
-					Bitmap bitmap = BitmapUtil.decodeFile(
+					Bitmap bitmap = BitmapUtil.decodeSampled(
 							(String) group.paths.get(group.count - 1), 16384);
 					activity.bitmaps.add(bitmap);
 					if (bitmap == null) {

@@ -43,7 +43,7 @@ final class ChoosePhotoAdapter extends BaseAdapter
     public final View getView(int position, View convertView, ViewGroup parent) {
         PhotoViewHolder holder = null;
         if (convertView == null) {
-            holder = new PhotoViewHolder(this.activity, (byte) 0);
+            holder = new PhotoViewHolder(this.activity);
             convertView = LayoutInflater.from(this.context).inflate(R.layout.choosed_picture_list_item, null);
             holder.thumbnail = ((ImageView)convertView.findViewById(R.id.puzzle_activity_choosed_pictures_list_item_icon));
             holder.selectMark = ((ImageView)convertView.findViewById(R.id.puzzle_activity_choosed_pictures_list_item_delete));

@@ -18,33 +18,34 @@ final class ClearAndFinishListener
 
     /**
      * Removes each editing fragment still attached, restores the cached bitmap into the preview
-     * when edits were made, then finishes the activity.
+     * when edits were made, drops the edit (so the next photo starts unedited), then finishes the
+     * activity.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
     	// Each fragment is removed in its own transaction. Null fields are skipped.
     	if (activity.textFragment != null) {
-    		activity.fragmentManager.a().a(activity.textFragment).b();
+    		activity.fragmentManager.beginTransaction().remove(activity.textFragment).commit();
     		activity.fragContainer.setVisibility(View.GONE);
     	}
 
     	if (activity.graffitiFragment != null) {
-    		activity.fragmentManager.a().a(activity.graffitiFragment).b();
+    		activity.fragmentManager.beginTransaction().remove(activity.graffitiFragment).commit();
     		activity.fragContainer.setVisibility(View.GONE);
     	}
 
     	if (activity.cropFragment != null) {
-    		activity.fragmentManager.a().a(activity.cropFragment).b();
+    		activity.fragmentManager.beginTransaction().remove(activity.cropFragment).commit();
     		activity.fragContainer.setVisibility(View.GONE);
     	}
 
     	if (activity.effectFragment != null) {
-    		activity.fragmentManager.a().a(activity.effectFragment).b();
+    		activity.fragmentManager.beginTransaction().remove(activity.effectFragment).commit();
     		activity.fragContainer.setVisibility(View.GONE);
     	}
 
     	if (activity.borderFragment != null) {
-    		activity.fragmentManager.a().a(activity.borderFragment).b();
+    		activity.fragmentManager.beginTransaction().remove(activity.borderFragment).commit();
     		activity.fragContainer.setVisibility(View.GONE);
     	}
     	
@@ -53,6 +54,7 @@ final class ClearAndFinishListener
     		activity.previewImage.setImageBitmap(BitmapCache.loadCachedBitmap());
     	}
 
+    	BitmapCache.usedCachedFile = false;
     	activity.finish();
     	
     	System.gc();

@@ -15,7 +15,7 @@ final class ColorChangeAdapter implements ColorChangeListener {
 
     @Override
     public final void onColorPicked(int color) {
-        fragment.freeDrawView.setPaintColor(color);
+        fragment.freeDrawView.setStrokeColor(color);
     }
 
     @Override

@@ -50,22 +50,22 @@ RadioGroup.OnCheckedChangeListener {
 			this);
 
 	@Override
-	public final View a(final LayoutInflater inflater,
+	public final View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		View view = super.a(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		// The crop area is the screen less 20 px of width and 300 px of height, e.g. 720x1280
 		// gives 700x980, passed to setImage as bounds.
-		int width = d()
+		int width = getResources()
 				.getDisplayMetrics().widthPixels - 20;
-		int height = d()
+		int height = getResources()
 				.getDisplayMetrics().heightPixels - 300;
 		
 		// 填充截图编辑区域
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		View cropConentView = LayoutInflater.from(c()).inflate(
+		View cropConentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.view_crop, null);
 		cropView = (CropView) cropConentView
 				.findViewById(R.id.crop_view_cropview);
@@ -75,10 +75,10 @@ RadioGroup.OnCheckedChangeListener {
 		// BitmapCache must already hold the current bitmap when this view is built.
 		cropView.setImage(
 				BitmapCache.getCurrentBitmap(),width,height);
-		editContainer.addView(cropConentView, params);
+		contentContainer.addView(cropConentView, params);
 
 		// 工具条上的一些按钮
-		View toolsConentView = LayoutInflater.from(c()).inflate(
+		View toolsConentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.view_crop_tools, null);
 
 		resetButton = (Button)toolsConentView
@@ -98,12 +98,12 @@ RadioGroup.OnCheckedChangeListener {
 		previewButton.setOnClickListener(toolsClickListener);
 
 		// The toolbar is shown and raised above the edit area so its buttons stay clickable.
-		toolsContainer.addView(toolsConentView);
-		toolsContainer.setVisibility(View.VISIBLE);
-		toolsContainer.bringToFront();
+		toolsBar.addView(toolsConentView);
+		toolsBar.setVisibility(View.VISIBLE);
+		toolsBar.bringToFront();
 
 		// tab视图
-		View tabConentView = LayoutInflater.from(c()).inflate(
+		View tabConentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.view_crop_tab, null);
 		radioGroup = (RadioGroup) tabConentView
 				.findViewById(R.id.crop_radio_group);
@@ -134,7 +134,7 @@ RadioGroup.OnCheckedChangeListener {
 
 		// Free cropping is the default ratio.
 		radioFree.setChecked(true);// 默认选择自由剪辑
-		titleView.setText("图片剪切");
+		descriptionView.setText("图片剪切");
 	
 		// Reset only appears while previewing; preview and reset are never shown together.
 		resetButton.setVisibility(View.GONE);
@@ -142,24 +142,24 @@ RadioGroup.OnCheckedChangeListener {
 
 	}
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onDetach() {
+		super.onDetach();
 		
 	}
 
 	@Override
-	public final void q() {
-		super.q();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void b(final Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onSaveInstanceState(final Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	@Override
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {

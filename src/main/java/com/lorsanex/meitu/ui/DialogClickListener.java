@@ -28,10 +28,10 @@ final class DialogClickListener implements View.OnClickListener {
             case R.id.dialog_btn_ok:
                 content = fragment.editText.getEditableText().toString();
                 if (TextUtils.isEmpty(fragment.editText.getEditableText().toString())) {
-                    Toast.makeText(fragment.c(), "请输入内容", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), "请输入内容", Toast.LENGTH_LONG).show();
                 } else {
                     if (content.length() > 30) {
-                        Toast.makeText(fragment.c(), "您输入得内容已经超过了30个字", Toast.LENGTH_LONG)
+                        Toast.makeText(fragment.getActivity(), "您输入得内容已经超过了30个字", Toast.LENGTH_LONG)
                                 .show();
                     } else {
                         // The text is kept on the fragment and pushed to the view, then

@@ -18,6 +18,6 @@ final class DirectoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        adapter.activity.intent2grid(photo.paths);
+        ChoosePhotoActivity.setPictureList(adapter.activity, photo.paths);
     }
 }

@@ -65,7 +65,7 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 		itemH = 130;
 		itemW = 150;
 
-		float density = d().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 
 		// Every branch overwrites the defaults above. For example, density 2 with 12 filters gives
 		// a 1800 by 180 px strip.
@@ -104,20 +104,24 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView != null) {
 
 			filterLoader = new FilterManager(filterCallback);
 
-			filterAdapter = new PresetFilterAdapter(c(),
+			filterAdapter = new PresetFilterAdapter(getActivity(),
 					filterLoader);
+			// A reopened fragment starts again on the first category with no result.
+			filterMode = 0;
+			lastPosition = 0;
+			filteredBitmap = null;
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			previewImage =  new ImageView(c());
+			previewImage =  new ImageView(getActivity());
 			Bitmap bitmap = BitmapCache.getCurrentBitmap();
 			previewImage.setImageBitmap(bitmap);
 
@@ -126,8 +130,8 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 			// With no bitmap, dims stay 0,0 and the preview is added with zero size.
 			if (bitmap != null) {
 	            // Margins of 20 px across and 300 px down leave room for the surrounding bars.
-	            int cw = d().getDisplayMetrics().widthPixels - 20;
-	            int ch = d().getDisplayMetrics().heightPixels - 300;
+	            int cw = getResources().getDisplayMetrics().widthPixels - 20;
+	            int ch = getResources().getDisplayMetrics().heightPixels - 300;
 				float scale;
 
 	            float bitmapWidth = bitmap.getWidth();
@@ -155,13 +159,13 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 			contentContainer.addView(previewImage, params);
 
 			RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(
-					c()).inflate(R.layout.horizontal_grid_layout, null);
-			topContainer.addView(relativeLayout);
-			topContainer.setBackgroundColor(Color.TRANSPARENT);
-			topContainer.setVisibility(View.VISIBLE);
+					getActivity()).inflate(R.layout.horizontal_grid_layout, null);
+			toolsBar.addView(relativeLayout);
+			toolsBar.setBackgroundColor(Color.TRANSPARENT);
+			toolsBar.setVisibility(View.VISIBLE);
 
 			// Keeps the filter strip drawn above its sibling views.
-			topContainer.bringToFront();
+			toolsBar.bringToFront();
 
 			backgroundBar.setVisibility(View.VISIBLE);
 			compareButton.setOnTouchListener(mTouchListener);
@@ -201,8 +205,8 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 
@@ -236,6 +240,7 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
             // compare against.
             compareButton.setVisibility(View.INVISIBLE);
             previewImage.setImageBitmap(BitmapCache.loadCachedBitmap());
+            filteredBitmap = null;
 
 			filterAdapter.setSelected(0);
 			filterAdapter.notifyDataSetChanged();
@@ -247,27 +252,27 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onStart() {
+		super.onStart();
 		// Resets the radio buttons to the first category; filterMode is left as it was.
 		radioNone.setChecked(true);
 		radioLvwen.setChecked(false);
@@ -275,13 +280,13 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 }

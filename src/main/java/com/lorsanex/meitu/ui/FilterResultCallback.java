@@ -43,6 +43,6 @@ final class FilterResultCallback implements FilterListener {
 			filterFragment.progressDialog.dismiss();
 		}
 
-		Toast.makeText(filterFragment.c(), "Exception = " + message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(filterFragment.getActivity(), "Exception = " + message, Toast.LENGTH_SHORT).show();
 	}
 }

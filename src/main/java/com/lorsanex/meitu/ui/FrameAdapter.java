@@ -45,7 +45,7 @@ final class FrameAdapter extends BaseAdapter {
         ViewHolder2 holder = null;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(fragment.c()).inflate(
+            convertView = LayoutInflater.from(fragment.getActivity()).inflate(
                     R.layout.view_grid_item_iv, null);
 
             holder = new ViewHolder2(this);

@@ -41,12 +41,12 @@ protected final Bitmap getBitmap() {
     return framePreview.getFramedBitmap();
 }
   @Override
-public final View createView(LayoutInflater inflater, ViewGroup container,
+public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View cv = super.createView(inflater, container, savedInstanceState);
+        View cv = super.onCreateView(inflater, container, savedInstanceState);
         if (cv != null) {
           
-                c();
+                getActivity();
                 frameAdapter = new FrameAdapter(this);
                 
             
@@ -56,7 +56,7 @@ public final View createView(LayoutInflater inflater, ViewGroup container,
                 rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
                 RelativeLayout mask = (RelativeLayout) LayoutInflater.from(
-                        c()).inflate(R.layout.horizontal_grid_layout,null);
+                        getActivity()).inflate(R.layout.horizontal_grid_layout,null);
                 tabContainer.addView(mask);
                 // A fully transparent background, alpha 0.
                 tabContainer.setBackgroundColor(0x00000000);
@@ -64,7 +64,7 @@ public final View createView(LayoutInflater inflater, ViewGroup container,
                 frameGrid.setOnItemClickListener(this);
                 // Item size in px by screen density: up to 1.0 gives 120, up to 1.5 gives 130, up
                 // to 2.0 gives 140, and above that 240.
-                float x = d().getDisplayMetrics().density;
+                float x = getResources().getDisplayMetrics().density;
                 int itemHeight = 0;
                 int imgWidth = 0;
                 if (x <= 1.0f) {
@@ -89,7 +89,7 @@ public final View createView(LayoutInflater inflater, ViewGroup container,
                 frameGrid.setColumnWidth(imgWidth);
                 // One column per item keeps the grid to a single row.
                 frameGrid.setNumColumns(frameAdapter.getCount());
-                FragmentActivity activity = c();
+                FragmentActivity activity = getActivity();
                 framePreview = new FramePreviewView(activity);
                 RelativeLayout.LayoutParams r2 = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -115,8 +115,8 @@ public final void onCreate(Bundle savedInstanceState) {
 }
 
 @Override
-public final void onStart(Bundle savedInstanceState) {
-    super.onStart(savedInstanceState);
+public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
 }
 

@@ -45,7 +45,7 @@ public final class FreeDrawFragment extends BaseFragment {
 		fragment.colorLayout.setVisibility(visibility);
 		// Visibility 0 is View.VISIBLE. Hiding the colors leaves the drawing order unchanged.
 		if (visibility == 0) {
-			fragment.toolsContainer.bringToFront();
+			fragment.toolsBar.bringToFront();
 		}
 	}
 
@@ -83,10 +83,10 @@ public final class FreeDrawFragment extends BaseFragment {
 	        sizeSeekBar.setMax(32);
 	        sizeSeekBar.setProgress(12);
 	        sizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-	        toolsContainer.addView(viewWrappr);
-	        toolsContainer.setVisibility(0);
+	        toolsBar.addView(viewWrappr);
+	        toolsBar.setVisibility(0);
 	        // Raised after being added, so the tools draw above the content container.
-	        toolsContainer.bringToFront();
+	        toolsBar.bringToFront();
 	        View tabview = layoutinflater.inflate(R.layout.fragment_free_tab, null);
 	        textButton = (Button)tabview.findViewById(R.id.meihua_frag_freedraw_textbtn);
 	        eraserButton = (Button)tabview.findViewById(R.id.meihua_frag_freedraw_eraser);

@@ -7,11 +7,11 @@ final class LoadPhotosThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		// Titles and then paths load off the UI thread; message 1 tells the handler both are
-		// ready.
-		activity.getAllPhotosTitle();
-		activity.getAllPhotosPath();
-		activity.handler.sendEmptyMessage(1);
+		// Paths are scanned and then grouped by folder off the UI thread; message 1 tells the
+		// handler both are done. It is delayed like the group messages so that it comes after them.
+		ChoosePhotoActivity.scanImages(activity);
+		ChoosePhotoActivity.groupImages(activity);
+		activity.handler.sendEmptyMessageDelayed(1, 100L);
 	}
 
 	LoadPhotosThread(final ChoosePhotoActivity choosePhotoActivity) {

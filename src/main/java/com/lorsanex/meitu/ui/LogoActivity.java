@@ -34,21 +34,24 @@ public class LogoActivity extends BaseActivity {
 	Handler handler = new LogoHandler(this);
 
 	static void startStartupTask(LogoActivity activity) {
-		new StartupTask(activity).execute(new String[0]);
+		new AppInfoTask(activity).execute(new String[0]);
 	}
 
 	/**
 	 * finish() removes the splash from the back stack, so back from MainActivity does not return
-	 * here.
+	 * here. The version check and the 5 s fallback both come here; only the first opens MainActivity.
 	 */
 	static void goToMain(LogoActivity activity) {
+		if (activity.isFinishing()) {
+			return;
+		}
 		activity.progressBar.setVisibility(View.GONE);
 		activity.startActivity(new Intent(activity, MainActivity.class));
 		activity.finish();
 	}
 
 	static void startLoadDataTask(LogoActivity activity) {
-		new LoadDataTask(activity).execute(new String[0]);
+		new VersionCheckTask(activity).execute(new String[0]);
 	}
 
 	@Override

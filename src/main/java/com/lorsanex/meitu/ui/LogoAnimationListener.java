@@ -20,10 +20,10 @@ final class LogoAnimationListener implements Animation.AnimationListener {
         // When offline, the version check is skipped and the app goes straight to the main screen.
         if (!NetworkUtil.isNetworkAvailable(MeituApplication.appContext)) {
             logoActivity.showToast(R.string.net_error);
-            logoActivity.gotoMainActivity();
+            LogoActivity.goToMain(logoActivity);
         } else {
-            logoActivity.checkUpdate();
-            // This 5000 ms fallback and VersionCheckTask.onPostExecute both call gotoMainActivity,
+            LogoActivity.startStartupTask(logoActivity);
+            // This 5000 ms fallback and VersionCheckTask.onPostExecute both call goToMain,
             // whichever finishes first.
             logoActivity.handler.postDelayed(new LogoDelayedRunnable(this), 5 * 1000);
         }

@@ -13,6 +13,6 @@ final class LogoDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        animationListener.logoActivity.gotoMainActivity();
+        LogoActivity.goToMain(animationListener.logoActivity);
     }
 }

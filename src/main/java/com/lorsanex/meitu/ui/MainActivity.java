@@ -26,6 +26,7 @@ import com.lorsanex.meitu.update.FileUtil;
 import com.lorsanex.meitu.update.NetworkUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * 程序主界面
@@ -120,7 +121,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if ((null == imageFileResultStrs || 0 == imageFileResultStrs.length) && (null == imageFileCacheStrs || 0 == imageFileCacheStrs.length)) {
                     showToast("无可展示图片");
                 } else {
+                    ArrayList<String> paths = new ArrayList<String>();
+                    for (String name : null == imageFileResultStrs ? new String[0] : imageFileResultStrs) paths.add(new File(tempResultFile, name).getPath());
+                    for (String name : null == imageFileCacheStrs ? new String[0] : imageFileCacheStrs) paths.add(new File(tempCacheFile, name).getPath());
                     intent = new Intent(this, ViewPagerActivity.class);
+                    intent.putStringArrayListExtra("list", paths);
+                    intent.putExtra("position", 0);
                     startActivity(intent);
                 }
             } else {
@@ -161,9 +167,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (NetworkUtil.isNetworkAvailable(MeituApplication.appContext)) {// 无网络的话不升级
             String verShared = Prefs.getPrefs().getString("verCode", "");
             boolean hasDialogShowForVersion = Prefs.getPrefs().getBoolean("updateVersionNotice", false);
-            // The prompt appears only while no version code is stored under "verCode" and the
-            // notice flag is still false.
-            if (!AppUtils.getVersionCode(this).equals(verShared) && !hasDialogShowForVersion && "".equals(verShared)) {
+            // The prompt appears only while a version code other than the installed one is stored
+            // under "verCode" and the notice flag is still false.
+            if (!AppUtils.getVersionCode(this).equals(verShared) && !hasDialogShowForVersion && !"".equals(verShared)) {
                 String verURL = Prefs.getPrefs().getString("verUrl", "");
                 String verDes = Prefs.getPrefs().getString("verDescription", "");
                 // The flag is committed before the dialog shows. Once it is true, this check never
@@ -194,8 +200,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Returning true consumes the back key, so the activity only ends through the confirmation
         // dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            new AlertDialog.Builder(MainActivity.this).setTitle("退出提示").setMessage("您真的要退出应用吗?").setPositiveButton(R.string.confirm, new MainExitConfirmListener(this))
-                    .setNegativeButton(R.string.cancel, new MainExitCancelListener(this)).create().show();
+            new AlertDialog.Builder(MainActivity.this).setTitle("退出提示").setMessage("您真的要退出应用吗?").setPositiveButton(R.string.confirm, new ExitConfirmListener(this))
+                    .setNegativeButton(R.string.cancel, new DismissDialogListener(this)).create().show();
             return true;
         }
         return super.onKeyDown(keyCode, event);

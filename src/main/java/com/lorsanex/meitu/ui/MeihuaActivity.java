@@ -64,7 +64,7 @@ public class MeihuaActivity extends BaseActivity {
         // opens at once with request code 100, handled in onActivityResult.
         if (BitmapCache.usedCachedFile) {
             new AlertDialog.Builder(activity).setMessage("是否放弃当前操作图片？").setPositiveButton("是", new MeihuaReselectConfirmListener(activity))
-                    .setNegativeButton("否", new MeihuaReselectCancelListener(activity)).show();
+                    .setNegativeButton("否", new NoOpDialogListener(activity)).show();
         } else {
             activity.startActivityForResult(new Intent(activity, MHChoosePhotoActivity.class), 100);
         }
@@ -104,7 +104,7 @@ public class MeihuaActivity extends BaseActivity {
         // When the image came from a cached file, leaving needs confirmation. Otherwise the screen
         // finishes right away.
         if (BitmapCache.usedCachedFile) {
-            new AlertDialog.Builder(MeihuaActivity.this).setMessage("是否放弃当前操作图片？").setPositiveButton("是", new MeihuaDiscardConfirmListener(this)).setNegativeButton("否", null).show();
+            new AlertDialog.Builder(MeihuaActivity.this).setMessage("是否放弃当前操作图片？").setPositiveButton("是", new ClearAndFinishListener(this)).setNegativeButton("否", null).show();
         } else {
             finish();
             System.gc();
@@ -116,8 +116,8 @@ public class MeihuaActivity extends BaseActivity {
         FragmentTransaction ft;
         selectedId = v.getId();
         // 以下逻辑创建几种工具的fragment实例，或者用已经存在的实例
-        ft = fragmentManager.a();
-        ft.a();
+        ft = fragmentManager.beginTransaction();
+        ft.disallowAddToBackStack();
         // 基于选择哪个按键
         switch (v.getId()) {
         case R.id.meihua_radio_group_item_texiao:
@@ -127,40 +127,40 @@ public class MeihuaActivity extends BaseActivity {
                 effectFragment = new FilterFragment();
             }
             // All tools go into the single container whose id was captured in onCreate.
-            ft.a(containerId, effectFragment);
+            ft.replace(containerId, effectFragment);
             break;
         case R.id.meihua_radio_group_item_biankuang:
             fragContainer.setVisibility(View.VISIBLE);
             if (borderFragment == null) {
                 borderFragment = new FrameFragment();
             }
-            ft.a(containerId, borderFragment);
+            ft.replace(containerId, borderFragment);
             break;
         case R.id.meihua_radio_group_item_caijian:
             fragContainer.setVisibility(View.VISIBLE);
             if (cropFragment == null) {
                 cropFragment = new CropFragment();
             }
-            ft.a(containerId, cropFragment);
+            ft.replace(containerId, cropFragment);
             break;
         case R.id.meihua_radio_group_item_wenzi:
             fragContainer.setVisibility(View.VISIBLE);
             if (textFragment == null) {
                 textFragment = new TextEditFragment();
             }
-            ft.a(containerId, textFragment);
+            ft.replace(containerId, textFragment);
             break;
         case R.id.meihua_radio_group_item_graffiti:
             fragContainer.setVisibility(View.VISIBLE);
             if (graffitiFragment == null) {
                 graffitiFragment = new FreeDrawFragment();
             }
-            ft.a(containerId, graffitiFragment);
+            ft.replace(containerId, graffitiFragment);
             break;
         default:
             break;
         }
-        ft.b();
+        ft.commit();
         // The flag is set on every click, including ids that match no tool.
         hasChanged = true;
         System.gc();
@@ -194,8 +194,8 @@ public class MeihuaActivity extends BaseActivity {
         backButton.setText("重选图片");
         saveButton.setText("保存");
 
-        backButton.setOnClickListener(new MeihuaReselectClickListener(this));
-        saveButton.setOnClickListener(new MeihuaSaveClickListener(this));
+        backButton.setOnClickListener(new ToolClickListener(this));
+        saveButton.setOnClickListener(new ReturnClickListener(this));
 
         // 预加载中提示
         loadingDialog = new ProgressDialog(this);
@@ -205,8 +205,8 @@ public class MeihuaActivity extends BaseActivity {
         loadingDialog.show();
 
         // fragment初始化
-        fragmentManager = getFragmentManagerCompat();
-        // The id is taken after getFragmentManagerCompat so every transaction in onClick targets
+        fragmentManager = getSupportFragmentManager();
+        // The id is taken after getSupportFragmentManager so every transaction in onClick targets
         // this same container.
         containerId = fragContainer.getId();
 
@@ -222,23 +222,23 @@ public class MeihuaActivity extends BaseActivity {
             // Every tool created so far is passed, not only the one showing, and the container
             // ends up hidden either way.
             if (textFragment != null) {
-                fragmentManager.a().a(textFragment).b();
+                fragmentManager.beginTransaction().remove(textFragment).commit();
                 this.fragContainer.setVisibility(View.GONE);
             }
             if (graffitiFragment != null) {
-                fragmentManager.a().a(graffitiFragment).b();
+                fragmentManager.beginTransaction().remove(graffitiFragment).commit();
                 this.fragContainer.setVisibility(View.GONE);
             }
             if (cropFragment != null) {
-                fragmentManager.a().a(cropFragment).b();
+                fragmentManager.beginTransaction().remove(cropFragment).commit();
                 this.fragContainer.setVisibility(View.GONE);
             }
             if (effectFragment != null) {
-                fragmentManager.a().a(effectFragment).b();
+                fragmentManager.beginTransaction().remove(effectFragment).commit();
                 this.fragContainer.setVisibility(View.GONE);
             }
             if (borderFragment != null) {
-                fragmentManager.a().a(borderFragment).b();
+                fragmentManager.beginTransaction().remove(borderFragment).commit();
                 this.fragContainer.setVisibility(View.GONE);
             }
 
@@ -267,7 +267,7 @@ public class MeihuaActivity extends BaseActivity {
         toolsContentContainer.setVisibility(View.GONE);
         View center = LayoutInflater.from(this).inflate(R.layout.view_meihua_center, null);
         contentContainer.addView(center);
-        contentContainer.setBackgroundColor(R.color.gray);
+        contentContainer.setBackgroundColor(getResources().getColor(R.color.gray));
 
         previewImage = (ImageView) findViewById(R.id.meihua_center_preview);
 

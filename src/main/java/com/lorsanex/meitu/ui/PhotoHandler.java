@@ -29,7 +29,7 @@ final class PhotoHandler extends Handler{
             case 1:
                 // albumList must be non-empty here, or get(0) throws IndexOutOfBoundsException.
                 activity.pictureList = activity.albumList.get(0).paths;
-                activity.intent2grid(activity.pictureList);
+                ChoosePhotoActivity.setPictureList(activity, activity.pictureList);
                 activity.loadingDialog.dismiss();
                 break;
         }

@@ -69,7 +69,7 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
         // Saving starts only for a live bitmap, and the same bitmap is kept in bitmap2.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap2 = bitmap;
-            new PintuSaveTask(this).execute("");
+            new SaveImageTask(this).execute("");
         }
     }
 
@@ -118,7 +118,7 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
             if (checkedId == id) {
                 return;
             }
-            new PintuModeSwitchTask(this).execute(id);
+            new PintuModeTask(this).execute(id);
             checkedId = id;
         }
         if (v == backButton) {
@@ -164,9 +164,9 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
         orderRadio.setOnClickListener(this);
 
         // fragment初始化
-        fragmentManager = getFragmentManagerCompat();
+        fragmentManager = getSupportFragmentManager();
 
-        new PintuLoadTask(this).execute();// 启动页面开启拼图
+        new PerformClickTask(this).execute();// 启动页面开启拼图
 
     }
 
@@ -184,13 +184,13 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
                 return false;
             }
             if (orderFragment != null) {
-                fragmentManager.a().b(orderFragment).b();
+                fragmentManager.beginTransaction().remove(orderFragment).commit();
             }
             if (modelFragment != null) {
-                fragmentManager.a().b(modelFragment).b();
+                fragmentManager.beginTransaction().remove(modelFragment).commit();
             }
             if (freeFragment != null) {
-                fragmentManager.a().b(freeFragment).b();
+                fragmentManager.beginTransaction().remove(freeFragment).commit();
             }
             // Shared bitmaps and the saved result are recycled before the key goes to the
             // superclass, which handles leaving the screen.

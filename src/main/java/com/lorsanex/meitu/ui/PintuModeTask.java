@@ -24,8 +24,8 @@ final class PintuModeTask extends AsyncTask
         Integer aintger[] = (Integer[])aobj;
         // Expects an Integer[] with at least one element.
         Integer integer = aintger[0];
-        FragmentTransaction fragmentTransaction = activity.fragmentManager.a();
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = activity.fragmentManager.beginTransaction();
+        fragmentTransaction.disallowAddToBackStack();
         // An unmatched id records no mode and adds no fragment, but bitmap2 is still recycled
         // below.
         switch(integer.intValue())
@@ -33,22 +33,22 @@ final class PintuModeTask extends AsyncTask
         case R.id.pintu_radio_group_item_model: // 模板拼图
         	activity.pintuMode = "modelpintu";
         	activity.modelFragment = new TemplateFragment();
-            fragmentTransaction.a(activity.contentContainer.getId(), activity.modelFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(activity.contentContainer.getId(), activity.modelFragment);
+            fragmentTransaction.commit();
             break;
 
         case R.id.pintu_radio_group_item_free: // 自由拼图
         	activity.pintuMode = "freepintu";
         	activity.freeFragment = new PuzzleFragment();
-            fragmentTransaction.a(activity.contentContainer.getId(), activity.freeFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(activity.contentContainer.getId(), activity.freeFragment);
+            fragmentTransaction.commit();
             break;
 
         case R.id.pintu_radio_group_item_order: // 多背景拼图
         	activity.pintuMode = "orderpintu";
         	activity.orderFragment = new BackgroundFragment();
-            fragmentTransaction.a(activity.contentContainer.getId(), activity.orderFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(activity.contentContainer.getId(), activity.orderFragment);
+            fragmentTransaction.commit();
             break;
 
         }

@@ -20,7 +20,7 @@ import com.lorsanex.meitu.update.BitmapUtil;
 import com.lorsanex.meitu.update.PointGenerator;
 import com.lorsanex.meitu.update.RandomPoint;
 import com.lorsanex.meitu.widget.FreePuzzleView;
-import com.lorsanex.meitu.widget.MovableBitmap;
+import com.lorsanex.meitu.widget.PuzzlePiece;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
      */
     private ArrayList imagePaths = null;
 
-	private MovableBitmap[] puzzlePieces;
+	private PuzzlePiece[] puzzlePieces;
 
 	FreePuzzleView puzzleView = null;
 
@@ -49,10 +49,10 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// Read once here; the pieces built later in a(LayoutInflater, ...) come from this list.
+		// Read once here; the pieces built later in onCreateView come from this list.
 		imagePaths = PintuActivity.getChosenList();
 
 	}
@@ -61,8 +61,8 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 		Bitmap bitmap = null;
 		InputStream is = null;
 		try {
-			AssetManager am = c().getAssets();
+			AssetManager am = getActivity().getAssets();
 			is = am.open(fileName, AssetManager.ACCESS_STREAMING);
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
@@ -93,24 +93,24 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// On a null root view nothing below runs, so the grid and puzzleView stay unset.
-		View rootView = super.a(inflater, container, savedInstanceState);
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView == null) {
 			return rootView;
 		}
 
-		c();
+		getActivity();
 		gridAdapter = new PuzzleGridAdapter(this);
 
 		RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(
-				c()).inflate(R.layout.horizontal_grid_layout, null);
-		topContainer.addView(relativeLayout);
-		topContainer.setVisibility(View.VISIBLE);
+				getActivity()).inflate(R.layout.horizontal_grid_layout, null);
+		toolsBar.addView(relativeLayout);
+		toolsBar.setVisibility(View.VISIBLE);
 		backgroundBar.setVisibility(View.VISIBLE);
 		gridView = (GridView) relativeLayout.findViewById(R.id.horizontal_grid);
 		gridView.setOnItemClickListener(this);
-		float density = d().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 
 		int itemW, itemH;
 		// Thumbnail size in pixels steps with screen density, e.g. density 1.5 gives 130x130 cells
@@ -142,7 +142,7 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 		gridView.setNumColumns(column);
 
 		// Scatter the chosen images with random size, position and rotation
-		puzzlePieces = new MovableBitmap[imagePaths.size()];
+		puzzlePieces = new PuzzlePiece[imagePaths.size()];
 		// Indexed by piece below, so it must hold at least imagePaths.size() points.
 		RandomPoint[] spacedPoints = PointGenerator.generateSpacedPoints();
 		Random random = new Random();
@@ -153,7 +153,7 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 			Bitmap tempBitmap = BitmapUtil.decodeSampled((String) imagePaths.get(i),
 					(int)(AppConfig.maxWidth / 2  * AppConfig.maxHeight / 3 * scaleFactor));
 			RandomPoint point = spacedPoints[i];
-			puzzlePieces[i] = new MovableBitmap(tempBitmap, i, point.x, point.y);
+			puzzlePieces[i] = new PuzzlePiece(tempBitmap, i, point.x, point.y);
 			// Width and height follow the decoded bitmap, not the requested target.
 			puzzlePieces[i].setWidth(puzzlePieces[i].getBitmap().getWidth());
 			puzzlePieces[i].setHeight(puzzlePieces[i].getBitmap().getHeight());
@@ -165,13 +165,13 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 			puzzlePieces[i].getMatrix().setRotate(random.nextInt(60) - 30);
 		}
 
-		FragmentActivity activity = c();
+		FragmentActivity activity = getActivity();
 		puzzleView = new FreePuzzleView(activity, puzzlePieces);
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		activity=c();
+		activity=getActivity();
 		RelativeLayout imageLayout = new RelativeLayout(activity);
 
 		imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -183,8 +183,8 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 

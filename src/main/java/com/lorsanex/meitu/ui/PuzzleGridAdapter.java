@@ -41,7 +41,7 @@ final class PuzzleGridAdapter extends BaseAdapter {
 		GridItemHolder holder;
 		// Recycled cells reuse their holder, so findViewById runs once per inflated cell.
 		if (convertView == null) {
-			convertView = LayoutInflater.from(fragment.c()).inflate(
+			convertView = LayoutInflater.from(fragment.getActivity()).inflate(
 					R.layout.view_grid_item_iv, null);
 			holder = new GridItemHolder(this);
 			holder.imageView = (ImageView) convertView

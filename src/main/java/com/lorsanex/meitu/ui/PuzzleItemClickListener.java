@@ -25,7 +25,7 @@ final class PuzzleItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		PuzzleFragment t = adapter.fragment;
-		AssetManager am = t.c().getAssets();
+		AssetManager am = t.getActivity().getAssets();
 		try {
 			// The asset list is read again on every tap.
 			t.assetNames = am.list("freepuzzle");

@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
         // 左键返回
         backButton.setBackgroundResource(R.drawable.left_button_back);
         backButton.setText(R.string.button_back);
-        backButton.setOnClickListener(new RegisterBackClickListener(this));
+        backButton.setOnClickListener(new CloseClickListener(this));
 
         // ==============================主体内容设置===================================
 

@@ -10,6 +10,7 @@ import com.lorsanex.meitu.config.AppConfig;
 import com.lorsanex.meitu.update.FileUtil;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -69,7 +70,7 @@ public final class SaveImageTask extends AsyncTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        return saveImage((String[])aobj);
+        return saveImage(Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     protected final void onCancelled()

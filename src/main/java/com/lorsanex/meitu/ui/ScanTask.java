@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Recursively collects image paths under the given roots off the UI thread, then updates the empty
@@ -37,9 +38,8 @@ final class ScanTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        // The varargs array itself must be a String[]. An Object[] holding strings fails this
-        // cast.
-        String[] paths = (String[]) params;
+        // A raw execute("...") passes an Object[], so the strings are copied into a String[].
+        String[] paths = Arrays.copyOf(params, params.length, String[].class);
         // Earlier results are cleared so each run reflects only the current roots.
         activity.imagePaths.clear();
         for (String path : paths) {

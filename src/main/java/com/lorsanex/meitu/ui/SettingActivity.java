@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					// popupListener.
 					exitPopup = new BottomPopupWindow(this, popupListener,
 							getString(R.string.exit_login));
-					exitPopup.showAtLocation(this.findViewById(R.id.setting_view),
+					exitPopup.showAtLocation((View) this.findViewById(R.id.setting_view),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					
 					

@@ -61,7 +61,7 @@ public final class TextEditFragment extends BaseFragment {
     // Builds the edit dialog on first use, then shows it with the current text
     void showEditDialog() {
         if (editDialog == null) {
-            editDialog = new Dialog(c(), R.style.dialog_add_text);
+            editDialog = new Dialog(getActivity(), R.style.dialog_add_text);
             editDialog.setContentView(R.layout.dialog_edit_text);
             editDialog.getWindow().setLayout(
                     ViewGroup.LayoutParams.FILL_PARENT,
@@ -93,14 +93,14 @@ public final class TextEditFragment extends BaseFragment {
     }
 
     @Override
-    public final void f() {
+    public final void onDestroyView() {
 
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-        View v = super.createView(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         if (v != null) {
             RelativeLayout.LayoutParams r1 = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -150,9 +150,9 @@ public final class TextEditFragment extends BaseFragment {
             sizeSeekBar.setOnSeekBarChangeListener(sizeListener);
             fontsButton = (Button) tools.findViewById(R.id.meihua_frag_edittext_fonts);
             fontsButton.setOnClickListener(toolClickListener);
-            tool2Container.addView(tools);
+            subContainer.addView(tools);
             // The style tools start hidden, and the style button toggles them.
-            tool2Container.setVisibility(View.GONE);
+            subContainer.setVisibility(View.GONE);
         }
 
         descriptionView.setText("文字");
@@ -164,7 +164,7 @@ public final class TextEditFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // typefaces is indexed by the font dialog's choice, so it must hold at least four entries
         // in the same order as fontNames.
-        typefaces = FontLoader.loadFonts(c().getApplicationContext());
+        typefaces = FontLoader.loadFonts(getActivity().getApplicationContext());
         fontNames = new String[4];
         fontNames[0] = "黑体";
         fontNames[1] = "卡通";
@@ -173,13 +173,13 @@ public final class TextEditFragment extends BaseFragment {
     }
 
     @Override
-    public final void onStart(Bundle savedInstanceState) {
-        super.onStart(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onStop() {
+        super.onStop();
     }
 }

@@ -15,7 +15,7 @@ final class TextSizeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        fragment.freeDrawView.setPaintSize(progress);
+        fragment.freeDrawView.setStrokeWidth(progress);
     }
 
     @Override

@@ -14,10 +14,10 @@ final class ToolClickListener
     }
 
     /**
-     * Forwards every click to MeihuaActivity.access$000, whatever view was clicked.
+     * Forwards every click to MeihuaActivity.reselectPhoto, whatever view was clicked.
      */
     public final void onClick(View view)
     {
-        MeihuaActivity.access$000(activity);
+        MeihuaActivity.reselectPhoto(activity);
     }
 }

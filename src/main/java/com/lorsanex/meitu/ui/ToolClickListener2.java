@@ -23,15 +23,15 @@ final class ToolClickListener2 implements View.OnClickListener {
                 break;
             case R.id.meihua_frag_addtext_textstyle:
                 // Toggles the style tools, and bringToFront keeps them above the content views.
-                fragment.tool2Container.setVisibility((fragment.tool2Container
+                fragment.subContainer.setVisibility((fragment.subContainer
                         .getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
-                fragment.tool2Container.bringToFront();
+                fragment.subContainer.bringToFront();
                 break;
             case R.id.meihua_frag_edittext_fonts:
                 // The dialog is built once from fontNames, so onCreate must have filled it first.
                 // Later changes to fontNames are not picked up.
                 if (fragment.fontDialog == null) {
-                    fragment.fontDialog = new AlertDialog.Builder(fragment.c()).setTitle("选择字体")
+                    fragment.fontDialog = new AlertDialog.Builder(fragment.getActivity()).setTitle("选择字体")
                             .setItems(fragment.fontNames, new FontChoiceListener(this))
                             .create();
                     fragment.fontDialog.setCanceledOnTouchOutside(true);

@@ -16,11 +16,12 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Checks for a newer app version and always ends by calling gotoMainActivity.
+ * Checks for a newer app version and always ends by calling goToMain.
  */
 final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
     /**
@@ -48,7 +49,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
         UpdateInfo temp = null;
         NewsClient api = MeituApplication.instance.getStorageManager();
         try {
-            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             // Fixed query identifying this app to the appinfo endpoint.
             params.add(new BasicNameValuePair("name", "xinhuaxuantu"));
             params.add(new BasicNameValuePair("oper", "2"));
@@ -115,6 +116,6 @@ final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
             }
         }
         // Runs on success and failure alike, so the splash screen always moves on.
-        logoActivity.gotoMainActivity();
+        LogoActivity.goToMain(logoActivity);
     }
 }

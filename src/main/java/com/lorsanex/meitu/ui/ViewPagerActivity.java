@@ -11,8 +11,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.lorsanex.meitu.BaseActivity;
 import com.lorsanex.meitu.R;
 
@@ -21,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 翻页查看图片，可删除当前图片
  */
-public class ViewPagerActivity extends BaseActivity implements android.support.v4.view.at {
+public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
 	ArrayList<String> photoPaths;
 
@@ -31,12 +36,12 @@ public class ViewPagerActivity extends BaseActivity implements android.support.v
 
 	int currentPosition;
 
-	protected com.a.a.b.f imageLoader = com.a.a.b.f.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	@Override
-	public final void a(int pageIndex) {
+	public final void onPageSelected(int pageIndex) {
 		currentPosition = pageIndex;
 
 		// 当前页面为最后一个
@@ -51,7 +56,15 @@ public class ViewPagerActivity extends BaseActivity implements android.support.v
 	}
 
 	@Override
-	public final void e() {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public final void openMainActivity() {
 		finish();
 	}
 
@@ -93,31 +106,31 @@ public class ViewPagerActivity extends BaseActivity implements android.support.v
 
 		Context context = getApplicationContext();
 
-		com.a.a.b.g config = new com.a.a.b.h(context)
-				.a(Bitmap.CompressFormat.JPEG).a().b()
-				.a(new com.a.a.a.a.b.b())
-				.a(com.a.a.b.a.i.LIFO).c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.denyCacheImageMultipleSizesInMemory().writeDebugLogs()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
 		// The loader configuration is applied before the adapter is attached to the pager below.
-		com.a.a.b.f.a().a(config);
+		ImageLoader.getInstance().init(config);
 
-		displayOptions = new e_2()
-				.a().b().c()
-				.a(com.a.a.b.a.e.EXACTLY)
-				.a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b())
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading().cacheInMemory().cacheOnDisc()
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer())
+				.build();
 
 		pager = (ViewPager) containerView.findViewById(R.id.viewPager);
 		pagerAdapter = new ImagePagerAdapter(this, photoPaths);
-		pager.a(pagerAdapter);
-		pager.a(index);
-		pager.a(this);
+		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(index);
+		currentPosition = index;
+		pager.setOnPageChangeListener(this);
 
 	}
 
 	public void onDelete(View v) {
-		// currentPosition starts at 0 and changes only in a(int), so before any page change it
-		// refers to the first photo.
+		// currentPosition starts at the opening index and follows onPageSelected.
 		if (currentPosition < photoPaths.size()) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(ViewPagerActivity.this);

@@ -36,7 +36,7 @@ public final class BitmapCache {
 	 * 设置当前操作图片引用
 	 */
 	public static void setCurrentBitmap(Bitmap currentBitmap) {
-		if(BitmapCache.currentBitmap != null && !BitmapCache.currentBitmap.isRecycled()) {
+		if(BitmapCache.currentBitmap != null && BitmapCache.currentBitmap != currentBitmap && !BitmapCache.currentBitmap.isRecycled()) {
 			BitmapCache.currentBitmap.recycle();
 		}
 		BitmapCache.currentBitmap = currentBitmap;

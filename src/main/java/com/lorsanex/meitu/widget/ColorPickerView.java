@@ -13,7 +13,7 @@ import com.lorsanex.meitu.R;
 
 /**
  * Horizontal strip of equal cells, one per draw_text_colors entry. Press shows a popup preview,
- * moving reports onColorChanged, and release reports onColorSelected.
+ * moving reports onColorChanged, and release reports onColorPicked.
  */
 public class ColorPickerView extends View
 {
@@ -145,7 +145,7 @@ public class ColorPickerView extends View
                 this.popup.dismiss();
 
                 if (this.listener != null) {
-                    this.listener.onColorSelected(colors[this.selectedIndex]);
+                    this.listener.onColorPicked(colors[this.selectedIndex]);
                 }
                 break;
             }

@@ -230,7 +230,7 @@ public class CustomTextDrawView extends View {
 
 		Path handlePathTemp = new Path();
 
-		if (!getText().equals(textLines)) {
+		if (!"双击文字\n修改内容。".equals(getText())) {
 			textChanged = true;
 		}
 
@@ -685,13 +685,13 @@ public class CustomTextDrawView extends View {
 
 			// two single-finger releases within 500 ms count as a double tap
 			if (pointerCount == 1) {
-				// Taps at 0 and 300 ms fire onDoubleTap. Taps at 0 and 700 ms only clear the
+				// Taps at 0 and 300 ms fire onEditRequested. Taps at 0 and 700 ms only clear the
 				// stamp, and a third tap starts a new count.
 				if (lastTapTime != 0 && System.currentTimeMillis() - lastTapTime < 500) {
 					lastTapTime = 0;
 					
 					if(listener != null) {
-						listener.onDoubleTap();
+						listener.onEditRequested();
 					}
 					
 				} else if(lastTapTime != 0 && System.currentTimeMillis() - lastTapTime > 500){

@@ -17,7 +17,7 @@ import com.lorsanex.meitu.update.BitmapUtil;
  */
 public final class DraggableImageView extends View {
 
-	private MovableBitmap image = null;
+	private PuzzlePiece image = null;
 
 	private float touchDownX = 0.0f;
 	private float touchDownY = 0.0f;
@@ -156,8 +156,8 @@ public final class DraggableImageView extends View {
 
 			// And reset our values
 
-			image.setWidth(initialTranslateX);
-			image.setHeight(initialTranslateY);
+			image.setX(initialTranslateX);
+			image.setY(initialTranslateY);
 			image.getMatrix().preTranslate(
 					image.getTranslate(1) - (image.getWidth() / 2),
 					image.getTranslate(2) - (image.getHeight() / 2));
@@ -165,7 +165,7 @@ public final class DraggableImageView extends View {
 		}
 
 		// Each check below moves the matrix with moveMatrixTo and stores the new value with
-		// setWidth/setHeight. Later checks read those updated values, so their order matters.
+		// setX/setY. Later checks read those updated values, so their order matters.
 		float w = image.getWidth() / 2;
 		float h = image.getHeight() / 2;
 
@@ -173,25 +173,25 @@ public final class DraggableImageView extends View {
 		if (w < image.getX()) {
 			moveMatrixTo(image.getWidth() / 2, image.getHeight() / 2, w,
 					image.getY(), image.getMatrix());
-			image.setWidth(w);
+			image.setX(w);
 		}
 		if (h < image.getY()) {
 			moveMatrixTo(image.getWidth() / 2, image.getHeight() / 2,
 					image.getX(), h, image.getMatrix());
-			image.setHeight(h);
+			image.setY(h);
 		}
 		// The right and bottom limits depend on viewWidth and viewHeight, which onSizeChanged
 		// refreshes.
 		if ((image.getWidth() + image.getX()) < (w + viewWidth)) {
 			moveMatrixTo(image.getWidth() / 2, image.getHeight() / 2, viewWidth
 					- (image.getWidth() / 2), image.getY(), image.getMatrix());
-			image.setWidth(viewWidth - (image.getWidth() / 2));
+			image.setX(viewWidth - (image.getWidth() / 2));
 		}
 		if ((image.getHeight() + image.getY()) < (h + viewHeight)) {
 			moveMatrixTo(image.getWidth() / 2, image.getHeight() / 2,
 					image.getX(), viewHeight - (image.getHeight() / 2),
 					image.getMatrix());
-			image.setHeight(viewHeight - (image.getHeight() / 2));
+			image.setY(viewHeight - (image.getHeight() / 2));
 		}
 	}
 
@@ -286,7 +286,7 @@ public final class DraggableImageView extends View {
 		}
 
 		/******
-		 * Initialize image's MovableBitmap
+		 * Initialize image's PuzzlePiece
 		 */
 		if (image != null) {
 			// Repeated size changes would otherwise leak the previous image's pixels.
@@ -299,7 +299,7 @@ public final class DraggableImageView extends View {
 		// The last two arguments come to minus a quarter of each side. For example, a width of 800
 		// gives 400 * 1.5 = 600, and -600 + 400 = -200. The division is integer division before
 		// the 1.5f factor.
-		image = new MovableBitmap(source, 0, 0 - (source.getWidth() / 2 * 1.5f)
+		image = new PuzzlePiece(source, 0, 0 - (source.getWidth() / 2 * 1.5f)
 				+ (source.getWidth() / 2), 0 - (source.getHeight() / 2 * 1.5f)
 				+ (source.getHeight() / 2));
 		image.setSourceWidth(image.getBitmap().getWidth());
@@ -380,8 +380,8 @@ public final class DraggableImageView extends View {
 								+ offsetY, image.getMatrix());
 				canvas.drawBitmap(image.getBitmap(), image.getMatrix(), null);
 				// Stores the new centre so the next hit test and clamp use it.
-				image.setWidth(touchDownX + offsetX);
-				image.setHeight(touchDownY + offsetY);
+				image.setX(touchDownX + offsetX);
+				image.setY(touchDownY + offsetY);
 			} else {
 				image.getMatrix().preTranslate(0, 0);
 				canvas.drawBitmap(image.getBitmap(), image.getMatrix(), null);

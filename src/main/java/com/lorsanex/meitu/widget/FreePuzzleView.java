@@ -608,10 +608,10 @@ public final class FreePuzzleView extends View {
                         final Bitmap oldPaintBitmap = this.selectedPiece.getBitmap();
                         Bitmap bitmapResource = null;
                         Bitmap resizedMapTmpBit = null;
-                        // Each resize starts from the file at pieces[getIndex()], with 240 * 240
-                        // as the size argument, not from the current bitmap.
+                        // Each resize starts from the piece's file, with 240 * 240 as the size
+                        // argument, not from the current bitmap.
                         bitmapResource = BitmapUtil.decodeSampled(
-                                pieces[this.selectedPiece.getIndex()].getPath(),
+                                this.selectedPiece.getPath(),
                                 240 * 240);
                         resizedMapTmpBit = Bitmap.createScaledBitmap(bitmapResource, (int) this.selectedPiece.getWidth(),
                                 (int) this.selectedPiece.getHeight(), true);

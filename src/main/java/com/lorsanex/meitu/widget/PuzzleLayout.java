@@ -97,6 +97,11 @@ public final class PuzzleLayout extends ViewGroup {
 	    return shot;
 	}
 	
+	/** Number of layouts in the current family, the pages setPage accepts. */
+	public int getPageCount() {
+		return layoutModels.size();
+	}
+
 	public void setPage(int page){
 		// Pages are positions in layoutModels as filled by setModel. An index past the end leaves
 		// the layout unchanged.

@@ -1,0 +1,89 @@
+package com.lorsanex.meitu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.lorsanex.meitu.R;
+import com.lorsanex.meitu.StandInRunner;
+import com.lorsanex.meitu.TestMedia;
+import com.lorsanex.meitu.config.AppConfig;
+import com.lorsanex.meitu.prefs.Prefs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: start-up through LogoActivity, against the stand-in server. */
+@RunWith(StandInRunner.class)
+public class StartupTest {
+
+	static Properties release() throws Exception {
+		Properties p = new Properties();
+		p.load(new InputStreamReader(new FileInputStream("stubs/release.properties"), StandardCharsets.UTF_8));
+		return p;
+	}
+
+	@Before
+	public void clearPrefs() {
+		Prefs.getEditor().clear().commit();
+	}
+
+	private Intent[] main = new Intent[1];
+
+	private LogoActivity startAndFade() {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		return logo;
+	}
+
+	@Test
+	public void onlineReportsDeviceStoresReleaseAndOpensMainOnce() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LogoActivity logo = startAndFade();
+		assertTrue(AppConfig.maxWidth > 0 && AppConfig.maxHeight > 0);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "XinHuaXuanTu/xuantu_cache").isDirectory());
+		TestMedia.waitFor(() -> (main[0] = shadowOf(logo).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+		Properties release = release();
+		// the device report (oper 1) answered the release's version; the check (oper 2) its url and notes
+		assertEquals(release.getProperty("version"), Prefs.getPrefs().getString("verCode", ""));
+		assertEquals("http://api.photos.example/download/" + release.getProperty("apk"), Prefs.getPrefs().getString("verUrl", ""));
+		assertEquals(release.getProperty("description"), Prefs.getPrefs().getString("verDescription", ""));
+		assertTrue(logo.isFinishing());
+		// the 5 s fallback finds the splash gone and opens nothing more
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(logo).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineShowsNetErrorAndOpensMain() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LogoActivity logo = startAndFade();
+		assertEquals(logo.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", Prefs.getPrefs().getString("verCode", ""));
+		// storage not mounted: no cache folder
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "XinHuaXuanTu").exists());
+	}
+}
