@@ -32,10 +32,6 @@ public class StandInRunner extends RobolectricTestRunner {
 		startServer();
 	}
 
-	public static void exit(int status) {
-		System.setProperty("meitu.exit", String.valueOf(status));
-	}
-
 	private static synchronized void startServer() throws InitializationError {
 		if (server != null || listening()) {
 			return;
@@ -64,23 +60,34 @@ public class StandInRunner extends RobolectricTestRunner {
 	@Override
 	protected Collection<Interceptor> findInterceptors() {
 		List<Interceptor> all = new ArrayList<>(super.findInterceptors());
-		all.add(new Interceptor(new MethodRef("java.lang.System", "exit")) {
-			@Override
-			public Function<Object, Object> handle(MethodSignature signature) {
-				return (theClass, value, params) -> {
-					exit((Integer) params[0]);
-					return null;
-				};
-			}
-
-			@Override
-			public MethodHandle getMethodHandle(String methodName, MethodType type)
-					throws NoSuchMethodException, IllegalAccessException {
-				return MethodHandles.lookup().findStatic(StandInRunner.class, "exit",
-						MethodType.methodType(void.class, int.class));
-			}
-		});
+		all.add(new ExitInterceptor());
 		return all;
+	}
+
+	/** Robolectric instantiates interceptors itself, so this one is public with a no-arg constructor. */
+	public static class ExitInterceptor extends Interceptor {
+		public ExitInterceptor() {
+			super(new MethodRef("java.lang.System", "exit"));
+		}
+
+		public static void exit(int status) {
+			System.setProperty("meitu.exit", String.valueOf(status));
+		}
+
+		@Override
+		public Function<Object, Object> handle(MethodSignature signature) {
+			return (theClass, value, params) -> {
+				exit((Integer) params[0]);
+				return null;
+			};
+		}
+
+		@Override
+		public MethodHandle getMethodHandle(String methodName, MethodType type)
+				throws NoSuchMethodException, IllegalAccessException {
+			return MethodHandles.lookup().findStatic(ExitInterceptor.class, "exit",
+					MethodType.methodType(void.class, int.class));
+		}
 	}
 
 	@Override

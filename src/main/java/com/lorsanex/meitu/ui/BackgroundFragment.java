@@ -108,6 +108,8 @@ public final class BackgroundFragment extends BaseNoTitleFragment
             int i = w * gridAdapter.getCount();
             int j = h;
             gridview1.setLayoutParams(new FrameLayout.LayoutParams(i, j));
+            // The canvas is centred in the room above the strip.
+            ((RelativeLayout.LayoutParams) rl.getLayoutParams()).bottomMargin = j;
             gridView.setColumnWidth(w);
             // Setting one column per item keeps the grid to a single row.
             gridView.setNumColumns(gridAdapter.getCount());

@@ -268,6 +268,7 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 
 	@Override
 	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override

@@ -117,6 +117,7 @@ public final class FreeDrawFragment extends BaseFragment {
 	@Override
 	public final void onDestroyView()
 	{
+	    super.onDestroyView();
 	}
 
 	@Override

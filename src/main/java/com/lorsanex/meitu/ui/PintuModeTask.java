@@ -21,9 +21,8 @@ final class PintuModeTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        Integer aintger[] = (Integer[])aobj;
-        // Expects an Integer[] with at least one element.
-        Integer integer = aintger[0];
+        // Expects at least one element, an Integer (a raw execute passes an Object[]).
+        Integer integer = (Integer)aobj[0];
         FragmentTransaction fragmentTransaction = activity.fragmentManager.beginTransaction();
         fragmentTransaction.disallowAddToBackStack();
         // An unmatched id records no mode and adds no fragment, but bitmap2 is still recycled

@@ -94,7 +94,7 @@ public final class TextEditFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-
+        super.onDestroyView();
     }
 
     @Override

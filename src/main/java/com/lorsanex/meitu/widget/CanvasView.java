@@ -28,9 +28,24 @@ public final class CanvasView extends FrameLayout {
 		backgroundView.setBackgroundColor(Color.WHITE);
 		addView(backgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		photosView = new ImageView(context);
-		photosView.setAdjustViewBounds(true);
-		photosView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		addView(photosView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		photosView.setScaleType(ImageView.ScaleType.FIT_XY);
+		addView(photosView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	/** Takes the joined photos' shape at the largest size the room given allows. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (joined != null) {
+			int width = MeasureSpec.getSize(widthMeasureSpec);
+			int height = width * joined.getHeight() / joined.getWidth();
+			if (height > MeasureSpec.getSize(heightMeasureSpec)) {
+				height = MeasureSpec.getSize(heightMeasureSpec);
+				width = height * joined.getWidth() / joined.getHeight();
+			}
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/** The view behind the photos; its background is the collage's background. */

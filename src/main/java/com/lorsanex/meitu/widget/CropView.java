@@ -88,6 +88,8 @@ public class CropView extends View
             if (horizontal) {
                 result = 3.0F * origin / 2.0F;
             }
+            else
+                result = 2.0F * origin / 3.0F;
         }
         else if ("crop_32".equals(ratio)) {
             if (horizontal)
@@ -149,14 +151,14 @@ public class CropView extends View
 
     /**
      * Sets cropRect to the ratio's largest box against the longer side. crop_32 on a 600x300
-     * image: 400 > 300, so right = 300/600*3/2 = 0.75, giving 450x300.
+     * image: 400 > 300, so right = 300/600*3/2 = 0.75, giving 450x300. crop_11 is centred.
      */
     private void applyRatio(String ratio) {
         if (ratio.equals("crop_11")) {
             if (this.imageWidth > this.imageHeight)
-                this.cropRect.set(0.1F, 0.0F, (float)(this.imageHeight * 1.0D / this.imageWidth + 0.1D), 1.0F);
+                this.cropRect.set((float)((1.0D - this.imageHeight * 1.0D / this.imageWidth) / 2.0D), 0.0F, (float)((1.0D + this.imageHeight * 1.0D / this.imageWidth) / 2.0D), 1.0F);
             else {
-                this.cropRect.set(0.0F, 0.1F, 1.0F, (float)(this.imageWidth * 1.0D / this.imageHeight + 0.1D));
+                this.cropRect.set(0.0F, (float)((1.0D - this.imageWidth * 1.0D / this.imageHeight) / 2.0D), 1.0F, (float)((1.0D + this.imageWidth * 1.0D / this.imageHeight) / 2.0D));
             }
         }
         if (ratio.equals("crop_32")) {

@@ -137,9 +137,10 @@ public class BeautifyTest {
 		assertEquals(200, current.getHeight());
 		assertSame(current, ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap());
 
-		String[] ratios = { "11", "169", "23" };
-		int[] radios = { R.id.crop_radio_11, R.id.crop_radio_169, R.id.crop_radio_23 };
-		float[] expected = { 1f, 16f / 9f, 2f / 3f };
+		// the second 1:1 crops a square photo
+		String[] ratios = { "11", "11", "23", "169" };
+		int[] radios = { R.id.crop_radio_11, R.id.crop_radio_11, R.id.crop_radio_23, R.id.crop_radio_169 };
+		float[] expected = { 1f, 1f, 2f / 3f, 16f / 9f };
 		for (int i = 0; i < radios.length; i++) {
 			View tool = openTool(a, R.id.meihua_radio_group_item_caijian);
 			tool.findViewById(radios[i]).performClick();

@@ -103,7 +103,7 @@ public class EffectsTest {
 		main.findViewById(R.id.main_btn_meihua).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivity();
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imagepath", file.getPath()));
-		Intent editor = shadowOf(main).getNextStartedActivity();try { main.getResources(); System.err.println("DBG " + com.lorsanex.meitu.update.BitmapUtil.decodeToSize(file.getPath(), 460, 700)); } catch (Throwable t) { t.printStackTrace(); }
+		Intent editor = shadowOf(main).getNextStartedActivity();
 		MeihuaActivity a = Robolectric.buildActivity(MeihuaActivity.class, editor).setup().get();
 		a.findViewById(R.id.meihua_radio_group_item_texiao).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

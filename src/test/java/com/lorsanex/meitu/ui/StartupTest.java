@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.lorsanex.meitu.R;
 import com.lorsanex.meitu.StandInRunner;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,5 +88,22 @@ public class StartupTest {
 		assertEquals("", Prefs.getPrefs().getString("verCode", ""));
 		// storage not mounted: no cache folder
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "XinHuaXuanTu").exists());
+	}
+
+	/** Job 15: exitApp's System.exit is recorded by StandInRunner in "meitu.exit". */
+	@Test
+	public void menuOfAnyScreenAndTheExitDialogEndTheApp() {
+		System.clearProperty("meitu.exit");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		shadowOf(settings).clickMenuItem(R.id.menu_exit);
+		assertEquals("0", System.getProperty("meitu.exit"));
+
+		System.clearProperty("meitu.exit");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(System.getProperty("meitu.exit"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", System.getProperty("meitu.exit"));
 	}
 }

@@ -105,12 +105,11 @@ public class TextAndGraffitiTest {
 				&& Math.abs(Color.blue(c) - Color.blue(expected)) < 40;
 	}
 
-	private static int countRed(Bitmap b) {
+	private static int count(Bitmap b, int colour) {
 		int n = 0;
 		for (int y = 0; y < b.getHeight(); y++) {
 			for (int x = 0; x < b.getWidth(); x++) {
-				int c = b.getPixel(x, y);
-				n += Color.red(c) > 180 && Color.green(c) < 90 && Color.blue(c) < 90 ? 1 : 0;
+				n += near(b.getPixel(x, y), colour) ? 1 : 0;
 			}
 		}
 		return n;
@@ -121,6 +120,7 @@ public class TextAndGraffitiTest {
 		MeihuaActivity a = openTool(R.id.meihua_radio_group_item_wenzi);
 		View root = a.textFragment.getView();
 		CustomTextDrawView draw = root.findViewById(R.id.meihua_frag_addtext_custom_text);
+		assertEquals(0, count(draw.exportBitmap(), Color.WHITE)); // the white prompt is not exported
 
 		root.findViewById(R.id.meihua_frag_addtext_textbtn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -158,13 +158,13 @@ public class TextAndGraffitiTest {
 		pickColour(root.findViewById(R.id.meihua_frag_edittext_colorpicker), 2);
 		View preview = root.findViewById(R.id.meihua_frag_edittext_color);
 		assertEquals(RED, ((ColorDrawable) preview.getBackground()).getColor());
-		int defaultFont = countRed(draw.exportBitmap());
+		int defaultFont = count(draw.exportBitmap(), RED);
 		assertTrue(defaultFont > 50);
 
 		root.findViewById(R.id.meihua_frag_edittext_fonts).performClick();
 		AlertDialog fonts = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(fonts).clickOnItem(3); // 楷书, the third font file of assets/fonts
-		int otherFont = countRed(draw.exportBitmap());
+		int otherFont = count(draw.exportBitmap(), RED);
 		assertNotEquals(defaultFont, otherFont);
 
 		SeekBar size = root.findViewById(R.id.meihua_frag_edittext_seekbar);
@@ -174,7 +174,7 @@ public class TextAndGraffitiTest {
 
 		Bitmap result = apply(a, root);
 		assertEquals(400, result.getWidth());
-		assertTrue(countRed(result) > 3 * otherFont);
+		assertTrue(count(result, RED) > 3 * otherFont);
 		assertTrue(near(result.getPixel(395, 295), GREEN));
 	}
 
