@@ -1,7 +1,6 @@
 package com.lorsanex.meitu.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -141,8 +141,13 @@ public class CollageTest {
 	}
 
 	private static int placeholderColor(int drawableId) {
-		return BitmapFactory.decodeResource(org.robolectric.RuntimeEnvironment.getApplication().getResources(),
+		return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
 				drawableId).getPixel(1, 1);
+	}
+
+	private static int placeholderAsset(int n) throws Exception {
+		return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets()
+				.open("freepuzzle/pintu_free_bg_" + n + ".png")).getPixel(0, 0);
 	}
 
 	private static void touch(View v, int action, float x, float y) {
@@ -212,21 +217,21 @@ public class CollageTest {
 		assertEquals("至少需要2张图片", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(chooser).getNextStartedActivity());
 
-		// A chosen file gone from disk is dropped when 确定 is pressed; a gone file in the grid is
-		// dropped when tapped.
+		// A chosen file gone from disk is dropped when 确定 is pressed, a gone file in the grid
+		// when tapped. (The host's decodeFile leaves an empty file for a missing path, so the grid
+		// file is deleted after the grid has drawn.)
 		tapPhoto(chooser, 0);
 		tapPhoto(chooser, 1);
 		new File(paths[0]).delete();
-		System.out.println("DBGD " + new File(paths[2]).delete());
 		chooser.findViewById(R.id.title_btn_save).performClick();
 		assertEquals("你选择的图片已不存在", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(chooser).getNextStartedActivity());
 		assertEquals(Arrays.asList(paths[3], paths[1]), chooser.chosenPictures);
 		assertEquals(Arrays.asList(paths[1], paths[2], paths[3], paths[4]), chooser.pictureList);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		new File(paths[2]).delete();
 		ShadowToast.reset();
-		System.out.println("DBG0 chosen " + chooser.chosenPictures + " list " + chooser.pictureList + " e " + new File(paths[2]).exists());
-		tapPhoto(chooser, 1);
-		System.out.println("DBG1 chosen " + chooser.chosenPictures + " list " + chooser.pictureList);
+		child(chooser, R.id.album_gridview, 1, R.id.puzzle_activity_pictures_list_item_icon).performClick();
 		assertEquals("你选择的图片已不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(paths[1], paths[3], paths[4]), chooser.pictureList);
 		tapPhoto(chooser, 2);
@@ -308,11 +313,6 @@ public class CollageTest {
 		assertTrue(near(saved.getPixel(2, 2), placeholderAsset(3)));
 	}
 
-	private static int placeholderAsset(int n) throws Exception {
-		return BitmapFactory.decodeStream(org.robolectric.RuntimeEnvironment.getApplication().getAssets()
-				.open("freepuzzle/pintu_free_bg_" + n + ".png")).getPixel(0, 0);
-	}
-
 	@Test
 	public void orderModeJoinsPhotosInOrderOverTheStripsBackground() throws Exception {
 		PintuActivity collage = openCollage();
@@ -331,7 +331,6 @@ public class CollageTest {
 		assertTrue(near(collage.orderFragment.getBitmap().getPixel(1, 1), background));
 
 		Bitmap saved = save(collage);
-		assertNotNull(saved);
 		assertHoldsPhotos(saved);
 		assertTrue(near(saved.getPixel(1, 1), background));
 	}
