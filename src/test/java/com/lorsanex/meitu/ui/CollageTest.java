@@ -91,7 +91,8 @@ public class CollageTest {
 		AppConfig.maxHeight = dm.heightPixels;
 		Intent intent = shadowOf(chooser).getNextStartedActivity();
 		PintuActivity collage = Robolectric.buildActivity(PintuActivity.class, intent).setup().get();
-		waitUntil(() -> collage.modelFragment != null && collage.modelFragment.puzzleLayout.getChildCount() == 3);
+		waitUntil(() -> collage.modelFragment != null && collage.modelFragment.puzzleLayout != null
+				&& collage.modelFragment.puzzleLayout.getChildCount() == 3);
 		assertEquals(Arrays.asList(paths), PintuActivity.getChosenList());
 		return collage;
 	}
