@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.lorsanex.meitu.MeituApplication;
 import com.lorsanex.meitu.R;
 import com.lorsanex.meitu.StandInRunner;
 import com.lorsanex.meitu.TestMedia;
@@ -23,10 +24,17 @@ import com.lorsanex.meitu.prefs.Prefs;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Properties;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.params.HttpParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +84,40 @@ public class StartupTest {
 		// the 5 s fallback finds the splash gone and opens nothing more
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertNull(shadowOf(logo).getNextStartedActivity());
+	}
+
+	/** A failed device report toasts by its cause, keeps the installed version, and the fallback opens main. */
+	@Test
+	public void failedReportToastsItsCauseAndStillOpensMain() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		int closedPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closedPort = s.getLocalPort();
+		}
+		HttpParams params = MeituApplication.instance.getStorageManager().httpClient.getParams();
+		try {
+			int[] ports = { failing.getAddress().getPort(), closedPort };
+			int[] toasts = { R.string.server_error, R.string.unkown_host };
+			for (int i = 0; i < ports.length; i++) {
+				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", ports[i]));
+				ShadowToast.reset();
+				LogoActivity logo = startAndFade();
+				TestMedia.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals(logo.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+				assertEquals("1", Prefs.getPrefs().getString("verCode", ""));
+				assertNull(shadowOf(logo).getNextStartedActivity());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+				assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+			}
+		} finally {
+			params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			failing.stop(0);
+		}
 	}
 
 	@Test
