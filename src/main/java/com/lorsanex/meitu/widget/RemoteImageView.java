@@ -3,6 +3,7 @@ package com.lorsanex.meitu.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -13,7 +14,7 @@ import android.widget.ImageView;
 public class RemoteImageView extends ImageView {
 	String imagePath;
 	private boolean loading = false;
-	private LocalImageLoadTask task;
+	private AsyncTask task;
 	private Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public RemoteImageView(Context context) {
@@ -41,9 +42,14 @@ public class RemoteImageView extends ImageView {
 		invalidate();
 		// A running task loads the newest imagePath itself when it ends.
 		if (task == null) {
-			task = new LocalImageLoadTask(this);
+			task = newLoadTask();
 			task.execute(new String[] { path });
 		}
+	}
+
+	/** The task that loads this view's image: the file at imagePath. */
+	AsyncTask newLoadTask() {
+		return new LocalImageLoadTask(this);
 	}
 
 	void hideProgress() {
