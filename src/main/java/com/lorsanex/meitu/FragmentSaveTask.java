@@ -32,7 +32,7 @@ public final class FragmentSaveTask extends AsyncTask {
 				BitmapCache.usedCachedFile = true;
 			}
 		} catch (Exception exception) {
-			errorTip = exception.getMessage();
+			errorTip = String.valueOf(exception.getMessage());
 			exception.printStackTrace();
 		}
 		return errorTip;

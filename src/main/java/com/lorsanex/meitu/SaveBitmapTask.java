@@ -48,7 +48,7 @@ public final class SaveBitmapTask extends AsyncTask {
 				FileUtil.savePng(imagePath, bitmap);
 			}
 		} catch (Exception exception) {
-			errorTip = exception.getMessage();
+			errorTip = String.valueOf(exception.getMessage());
 			exception.printStackTrace();
 		}
 		return errorTip;

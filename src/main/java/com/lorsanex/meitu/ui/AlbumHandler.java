@@ -38,8 +38,7 @@ final class AlbumHandler extends Handler {
             case 2:
                 activity.loadingDialog.dismiss();
                 activity.contentContainer.setGravity(Gravity.CENTER);
-                // INVISIBLE rather than GONE keeps the empty view's space in the centred layout.
-                activity.emptyView.setVisibility(View.INVISIBLE);
+                activity.emptyView.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 activity.loadingDialog.dismiss();

@@ -100,7 +100,7 @@ final class AppInfoTask extends AsyncTask
         {
             if(timeoutError != null)
                 activity.showToast(R.string.net_timeout);
-            if(socketError != null || unknownHostError != null || apiError != null || connectTimeoutError != null)
+            else if(socketError != null || unknownHostError != null || apiError != null || connectTimeoutError != null)
                 activity.showToast(R.string.unkown_host);
             else
                 activity.showToast(R.string.server_error);

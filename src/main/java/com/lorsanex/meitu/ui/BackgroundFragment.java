@@ -133,6 +133,7 @@ public final class BackgroundFragment extends BaseNoTitleFragment
     @Override
     public final void onDestroyView()
     {
+        super.onDestroyView();
     }
 
     @Override

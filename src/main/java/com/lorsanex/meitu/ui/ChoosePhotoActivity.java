@@ -28,6 +28,8 @@ import com.lorsanex.meitu.widget.HorizontalListView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Picks at least 2 photos from the device's image store, grouped by folder, and passes the chosen
@@ -141,6 +143,14 @@ public class ChoosePhotoActivity extends Activity implements
 		// scanning is checked once, before the loop. Clearing it later does not stop a grouping
 		// already under way.
 		if (activity.scanning) {
+			// Paths are ordered by folder name first, keeping their order within a folder, so
+			// each folder's paths are consecutive below.
+			Collections.sort(activity.picturePaths, new Comparator() {
+				public int compare(Object a, Object b) {
+					return new File(((String) a).toLowerCase()).getParentFile().getName()
+							.compareTo(new File(((String) b).toLowerCase()).getParentFile().getName());
+				}
+			});
 			ImageGroup group = new ImageGroup();
 			int size = activity.picturePaths.size();
 			for (int i = 0; i < size; i++) {
@@ -152,9 +162,9 @@ public class ChoosePhotoActivity extends Activity implements
 						.toLowerCase();
 				String folderName = dir.substring(dir.lastIndexOf("/") + 1,
 						dir.length()).toLowerCase();
-				// A new group starts only at a folder name not seen before, so this relies on one
-				// folder's paths being consecutive. A name seen earlier adds its paths to the
-				// current group. On a change, the previous group is finished and posted.
+				// A new group starts only at a folder name not seen before; the sort above makes
+				// one folder's paths consecutive. On a change, the previous group is finished and
+				// posted.
 				if (!activity.folderNames.contains(folderName)) {
 					if (!group.paths.isEmpty()) {
 						group.count = group.paths.size();

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.lorsanex.meitu.R;
 import com.lorsanex.meitu.update.BitmapUtil;
 
+import java.util.HashMap;
+
 /**
  * Adapter over the activity's chosenPictures paths; each row shows a sampled thumbnail and a mark
  * that gets a SelectedPhotoRemover for that row.
@@ -19,6 +21,7 @@ final class ChoosePhotoAdapter extends BaseAdapter
 {
     final ChoosePhotoActivity activity;
     private Context context;
+    private HashMap<String, Bitmap> thumbnails = new HashMap<String, Bitmap>();
 
     public ChoosePhotoAdapter(ChoosePhotoActivity activity, Context ctx)
     {
@@ -52,8 +55,14 @@ final class ChoosePhotoAdapter extends BaseAdapter
         } else {
             holder = (PhotoViewHolder)convertView.getTag();
         }
-        Bitmap bm = BitmapUtil.decodeSampled((String)this.activity.chosenPictures.get(position), 16384);
-        this.activity.bitmaps.add(bm);
+        // Each chosen path is decoded and kept in bitmaps once, however often its row is bound.
+        String path = (String)this.activity.chosenPictures.get(position);
+        Bitmap bm = this.thumbnails.get(path);
+        if (bm == null) {
+            bm = BitmapUtil.decodeSampled(path, 16384);
+            this.thumbnails.put(path, bm);
+            this.activity.bitmaps.add(bm);
+        }
 
         holder.thumbnail.setImageBitmap(bm);
         // A new listener is set on every bind with this bind's position, so a recycled row never

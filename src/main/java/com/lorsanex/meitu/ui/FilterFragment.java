@@ -274,10 +274,10 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Resets the radio buttons to the first category; filterMode is left as it was.
-		radioNone.setChecked(true);
-		radioLvwen.setChecked(false);
-		radioYishu.setChecked(false);
+		// The radio buttons show the category in filterMode, the one the strip and filters use.
+		radioNone.setChecked(filterMode == 0);
+		radioLvwen.setChecked(filterMode == 1);
+		radioYishu.setChecked(filterMode == 2);
 	}
 
 	@Override

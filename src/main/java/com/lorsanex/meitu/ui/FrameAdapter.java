@@ -52,9 +52,6 @@ final class FrameAdapter extends BaseAdapter {
 
             holder.icon = (ImageView) convertView.findViewById(R.id.view_gv_item_iv);
 
-            // The listener is attached only when the row view is first created.
-            holder.icon.setOnClickListener(new FrameClickListener(this, position));
-
             convertView.setTag(holder);
 
         } else {
@@ -63,6 +60,8 @@ final class FrameAdapter extends BaseAdapter {
         }
 
         holder.icon.setImageResource((frameIcons[position]));
+        // A new listener on every bind, so a recycled row applies the frame it now shows.
+        holder.icon.setOnClickListener(new FrameClickListener(this, position));
         return convertView;
     }
 

@@ -261,7 +261,9 @@ public class MeihuaActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // This runs on every resume, including the return from the picker, so the preview always
-        // reflects BitmapCache's current bitmap.
+        // reflects BitmapCache's current bitmap. The views of the last resume are removed first.
+        toolsContentContainer.removeAllViews();
+        contentContainer.removeAllViews();
         RelativeLayout temp = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.horizontal_grid_layout, null);
         toolsContentContainer.addView(temp);
         toolsContentContainer.setVisibility(View.GONE);

@@ -87,6 +87,8 @@ public class RegisterActivity extends BaseActivity {
             }
         } catch (ConnectTimeoutException e) {
             result = getString(R.string.timeout);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;

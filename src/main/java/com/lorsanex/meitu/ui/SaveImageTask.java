@@ -54,15 +54,16 @@ public final class SaveImageTask extends AsyncTask
                     file.mkdirs();
                 FileUtil.saveJpeg(savedPath, activity.bitmap2);
                 
-                Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(savedPath).toString()));//启动媒体扫描
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(savedPath).toString()));//启动媒体扫描
                 activity.sendBroadcast(intent);
             }
             
         }
         catch(Exception exception)
         {
-            // The exception's message becomes the error text shown in the toast.
-            str1 = exception.getMessage();
+            // The exception's message becomes the error text shown in the toast ("null" when it
+            // has none, so the failure is still reported).
+            str1 = String.valueOf(exception.getMessage());
             exception.printStackTrace();
         }
         return str1;

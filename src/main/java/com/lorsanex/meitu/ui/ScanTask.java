@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -13,6 +14,8 @@ import java.util.Arrays;
  */
 final class ScanTask extends AsyncTask {
     final AlbumActivity activity;
+    // Filled off the UI thread; the adapter's list takes it over only in onPostExecute.
+    private final ArrayList found = new ArrayList();
     
     ScanTask(AlbumActivity albumActivity) {
         this.activity = albumActivity;
@@ -23,7 +26,7 @@ final class ScanTask extends AsyncTask {
             String path = file.getPath();
             // Matching is by case-sensitive suffix, so "a.JPG" is skipped.
             if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")) {
-                activity.imagePaths.add(path);
+                found.add(path);
             }
         } else {
             File[] files = file.listFiles();
@@ -40,8 +43,6 @@ final class ScanTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         // A raw execute("...") passes an Object[], so the strings are copied into a String[].
         String[] paths = Arrays.copyOf(params, params.length, String[].class);
-        // Earlier results are cleared so each run reflects only the current roots.
-        activity.imagePaths.clear();
         for (String path : paths) {
             scanFiles(new File(path));
         }
@@ -50,6 +51,9 @@ final class ScanTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
+        // Earlier results are cleared so each run reflects only the current roots.
+        activity.imagePaths.clear();
+        activity.imagePaths.addAll(found);
         if (activity.imagePaths.isEmpty()) {
             activity.contentContainer.setGravity(Gravity.CENTER);
             activity.emptyView.setImageLevel(0);

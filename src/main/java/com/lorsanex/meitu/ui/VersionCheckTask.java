@@ -102,14 +102,13 @@ final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
             // The installed version is recorded even when the check fails.
             Prefs.getEditor().putString("verCode", AppUtils.getVersionCode(logoActivity));
             Prefs.getEditor().commit();
-            // A socket timeout sets only socketTimeoutError, so it shows net_timeout followed by
-            // server_error.
+            // A socket timeout shows net_timeout alone.
             if (socketTimeoutError != null) {
                 logoActivity.showToast(R.string.net_timeout);
             }
             // Any other recorded network or API error shows unkown_host; a null result with none
             // of these shows server_error.
-            if (socketError != null || unknownHostError != null || apiError != null || connectTimeoutError != null) {
+            else if (socketError != null || unknownHostError != null || apiError != null || connectTimeoutError != null) {
                 logoActivity.showToast(R.string.unkown_host);
             } else {
                 logoActivity.showToast(R.string.server_error);

@@ -57,6 +57,7 @@ final class DownloadThread extends Thread {
 						handler.sendMessage(message);
 					
 					}
+					inputStream.close();
 					
 
 				}		

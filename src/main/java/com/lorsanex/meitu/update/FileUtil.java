@@ -48,8 +48,11 @@ public final class FileUtil {
 	public static boolean saveJpeg(String fileName, Bitmap jpgBitmap) {
 		boolean ret = false;
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+		FileOutputStream out = null;
 		try {
-			ret = jpgBitmap.compress(format, 100, new FileOutputStream(fileName));
+			out = new FileOutputStream(fileName);
+			ret = jpgBitmap.compress(format, 100, out);
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -88,16 +91,16 @@ public final class FileUtil {
 				file.createNewFile();
 			}
 			out = new FileOutputStream(file);
-			pngBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			ret = pngBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (file != null && !file.exists()) {
+			if (file != null && file.exists()) {
 				file.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (file != null && !file.exists()) {
+			if (file != null && file.exists()) {
 				file.delete();
 			}
 		} finally {

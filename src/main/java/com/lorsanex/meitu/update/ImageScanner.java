@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 图片扫描线程
@@ -97,6 +98,13 @@ public final class ImageScanner extends Thread {
 			for (int i = 0; i < size; i++) {
 				path = paths.get(i);
 				executor.execute(new FolderTask(this, path));
+			}
+			// The folder list is read only once every folder task has run.
+			executor.shutdown();
+			try {
+				executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			if (folderNames.isEmpty()) {
 				handler.sendEmptyMessage(2);

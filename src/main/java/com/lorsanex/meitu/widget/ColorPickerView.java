@@ -53,7 +53,7 @@ public class ColorPickerView extends View
         View view = inflate(getContext(), R.layout.color_picker_popup, null);
         this.preview = ((ImageView)view.findViewById(R.id.color_picker_popup));
         this.preview.setBackgroundColor(-1);
-        this.popup = new PopupWindow(view);
+        this.popup = new PopupWindow(view, 80, 80);
     }
 
     private void selectColor(int x)

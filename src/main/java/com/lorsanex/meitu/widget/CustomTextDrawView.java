@@ -159,11 +159,11 @@ public class CustomTextDrawView extends View {
 		float distance = distance(x, y, x1, y1);
 		if ((x - y) * (x1 - y1) > 0) {
 			tmp = (float) ((float) Math.acos(Math.abs(x - y) / distance)
-					/ Math.PI * 360);
+					/ Math.PI * 180);
 		}
 		if ((x - y) * (x1 - y1) < 0) {
 			tmp = (float) ((float) Math.acos(-(Math.abs(x - y)) / distance)
-					/ Math.PI * 360);
+					/ Math.PI * 180);
 		}
 		return tmp;
 	}
@@ -175,12 +175,12 @@ public class CustomTextDrawView extends View {
 				* (event.getY(0) - event.getY(1)) > 0) {
 			tmp = (float) ((float) Math.acos(Math.abs(event.getX(0)
 					- event.getX(1))
-					/ distance) / Math.PI * 360);
+					/ distance) / Math.PI * 180);
 		}
 		if ((event.getX(0) - event.getX(1))
 				* (event.getY(0) - event.getY(1)) < 0) {
 			tmp = (float) ((float) Math.acos(-(Math.abs(event.getX(0)
-					- event.getX(1))) / distance) / Math.PI * 360);
+					- event.getX(1))) / distance) / Math.PI * 180);
 		}
 		return tmp;
 	}
@@ -229,6 +229,8 @@ public class CustomTextDrawView extends View {
 		Rect bounds = new Rect();
 
 		Path handlePathTemp = new Path();
+		// The region is rebuilt from the new line boxes below.
+		touchRegion.setEmpty();
 
 		if (!"双击文字\n修改内容。".equals(getText())) {
 			textChanged = true;
@@ -279,6 +281,7 @@ public class CustomTextDrawView extends View {
 			drawY = drawY + maxTextWidth - maxTextWidth + maxTextHeight;
 
 			if (i == lineCount - 1) {
+				handlePath.reset();
 				handlePath.moveTo(x2 - maxTextHeight * 2, y2 - maxTextHeight * 2);
 				handlePath.lineTo(x2, y2);
 

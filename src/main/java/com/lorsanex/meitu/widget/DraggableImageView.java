@@ -206,9 +206,9 @@ public final class DraggableImageView extends View {
 	 * Replaces the bitmap this view draws
 	 */
 	public void setCanvasBitmap(Bitmap bmp) {
-		// The old bitmap is not recycled here. canvas keeps drawing into the old bitmap until
-		// onSizeChanged runs again.
+		// The old bitmap is not recycled here. canvas draws into the new bitmap from now on.
 		this.canvasBitmap = bmp;
+		this.canvas = new Canvas(bmp);
 	}
 	
 	public Bitmap getCanvasBitmap() {

@@ -50,8 +50,7 @@ public class FreeDrawView extends View implements View.OnClickListener {
 	}
 
 	/**
-	 * The default stroke color is the last entry of draw_text_colors. The strokeColor field stays
-	 * white until setStrokeColor is called.
+	 * The default stroke color, kept in strokeColor, is the last entry of draw_text_colors.
 	 */
 	private void initPaints() {
 		int[] colors = getResources().getIntArray(R.array.draw_text_colors);
@@ -60,7 +59,8 @@ public class FreeDrawView extends View implements View.OnClickListener {
 		strokePaint = new Paint();
 		strokePaint.setAntiAlias(true);
 		strokePaint.setDither(true);
-		strokePaint.setColor(colors[colors.length - 1]);
+		strokeColor = colors[colors.length - 1];
+		strokePaint.setColor(strokeColor);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeJoin(Paint.Join.ROUND);
 		strokePaint.setStrokeCap(Paint.Cap.ROUND);

@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.lorsanex.meitu.update.BitmapUtil;
 
+import java.io.InputStream;
+
 /**
  * 图片拼图
  */
@@ -93,10 +95,10 @@ public final class FreePuzzleView extends View {
             }
 
             // An IOException from open() is caught below and leaves background null.
-            background = BitmapFactory
-                    .decodeStream(getContext()
-                            .getAssets()
-                            .open("freepuzzle/pintu_free_bg_1.png"));
+            InputStream assetStream = getContext().getAssets()
+                    .open("freepuzzle/pintu_free_bg_1.png");
+            background = BitmapFactory.decodeStream(assetStream);
+            assetStream.close();
 
             int[] newSize = new int[2];
             if (null != background) {
@@ -412,6 +414,8 @@ public final class FreePuzzleView extends View {
      */
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
+        // Touches are turned into composite coordinates, since onDraw shows it offsetX across and
+        // 10 px down.
         // 按下时选中碎片
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // With no pieces, every event is consumed and nothing is drawn.
@@ -420,16 +424,16 @@ public final class FreePuzzleView extends View {
             }
 
             // Returning false on DOWN means this view receives no further events of this gesture.
-            if (event.getY() > bitMap.getHeight()) {
+            if ((event.getY() - 10) > bitMap.getHeight()) {
                 return false;
             }
             // Scans from the top slot downward so the topmost overlapping piece wins. The hit box
             // is the axis-aligned half size around the centre and ignores rotation.
             for (int m = pieceCount - 1; m >= 0; m--) {
-                if (Math.abs(PuzzlePiece.pieceAt(pieces, m).getCenter(1) - event.getX()) < (PuzzlePiece.pieceAt(pieces, m)
+                if (Math.abs(PuzzlePiece.pieceAt(pieces, m).getCenter(1) - (event.getX() - offsetX)) < (PuzzlePiece.pieceAt(pieces, m)
                         .getWidth() / 2.0f)
 
-                        && Math.abs(PuzzlePiece.pieceAt(pieces, m).getCenter(2) - event.getY()) < (PuzzlePiece.pieceAt(pieces, m)
+                        && Math.abs(PuzzlePiece.pieceAt(pieces, m).getCenter(2) - (event.getY() - 10)) < (PuzzlePiece.pieceAt(pieces, m)
                                 .getHeight() / 2.0f)) {
                     // Every piece ordered above the hit one moves down by one to close the gap.
                     // The hit piece then takes index pieceCount - 1, the slot treated as top
@@ -448,13 +452,13 @@ public final class FreePuzzleView extends View {
                     break;
                 }
             }
-            touchX = event.getX();
-            touchY = event.getY();
+            touchX = event.getX() - offsetX;
+            touchY = event.getY() - 10;
 
             // Taken from the top slot even when no piece was hit. Centre (200,150) and touch
             // (180,140) give (20,10), so the centre later follows touch + (20,10).
-            dx1 = PuzzlePiece.pieceAt(pieces, pieceCount - 1).getCenter(1) - event.getX();
-            dy1 = PuzzlePiece.pieceAt(pieces, pieceCount - 1).getCenter(2) - event.getY();
+            dx1 = PuzzlePiece.pieceAt(pieces, pieceCount - 1).getCenter(1) - (event.getX() - offsetX);
+            dy1 = PuzzlePiece.pieceAt(pieces, pieceCount - 1).getCenter(2) - (event.getY() - 10);
 
             press = true;
 
@@ -465,8 +469,8 @@ public final class FreePuzzleView extends View {
             if (pieceCount == 0) {
                 return true;
             }
-            touchX = event.getX();
-            touchY = event.getY();
+            touchX = event.getX() - offsetX;
+            touchY = event.getY() - 10;
             // With the default blend mode a transparent fill changes nothing. Redrawing the base
             // image is what clears the previous frame. The order is: base, all pieces but the top,
             // then the top piece.
@@ -615,6 +619,9 @@ public final class FreePuzzleView extends View {
                                 240 * 240);
                         resizedMapTmpBit = Bitmap.createScaledBitmap(bitmapResource, (int) this.selectedPiece.getWidth(),
                                 (int) this.selectedPiece.getHeight(), true);
+                        if (resizedMapTmpBit != bitmapResource) {
+                            bitmapResource.recycle();
+                        }
                         // The new bitmap is installed before the old one is recycled, so the piece
                         // never holds a recycled bitmap.
                         this.selectedPiece.setBitmap(resizedMapTmpBit);
@@ -631,8 +638,9 @@ public final class FreePuzzleView extends View {
                         final Matrix pieceMatrix = this.selectedPiece.getMatrix();
                         final float[] values = new float[9];
                         pieceMatrix.getValues(values);
-                        values[Matrix.MTRANS_X] = pivotX - halfWidth;
-                        values[Matrix.MTRANS_Y] = pivotY - halfHeight;
+                        // The rotation kept in the matrix turns the half size too.
+                        values[Matrix.MTRANS_X] = pivotX - values[Matrix.MSCALE_X] * halfWidth - values[Matrix.MSKEW_X] * halfHeight;
+                        values[Matrix.MTRANS_Y] = pivotY - values[Matrix.MSKEW_Y] * halfWidth - values[Matrix.MSCALE_Y] * halfHeight;
                         pieceMatrix.setValues(values);
                     }
                 } catch (OutOfMemoryError e) {

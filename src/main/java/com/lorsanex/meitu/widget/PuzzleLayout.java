@@ -175,6 +175,9 @@ public final class PuzzleLayout extends ViewGroup {
 		this.cachedBitmaps = new Bitmap[this.cellCount];
 		this.cells = new ArrayList();
 		this.cellBounds = new ArrayList();		
+		// As in setPage: the old children go, so the next layout builds the new model's cells.
+		this.needsRebuild = true;
+		removeAllViews();
 		requestLayout();
 	}
 
@@ -359,8 +362,8 @@ public final class PuzzleLayout extends ViewGroup {
 				}
 				case MODEL_TYPE_UP_DOWN: {
 					// 单元1：上半部分。单元2：下半部分。
-					cellBounds.add(new Rect(20, 20, w - 40, h / 2 - 2));
-					cellBounds.add(new Rect(20, h / 2 + 2, w - 40, h - 20));
+					cellBounds.add(new Rect(20, 20, w - 20, h / 2 - 2));
+					cellBounds.add(new Rect(20, h / 2 + 2, w - 20, h - 20));
 					break;
 				}
 				case MODEL_TYPE_2x1_DOWN: {
@@ -402,7 +405,7 @@ public final class PuzzleLayout extends ViewGroup {
 					// 单元1：上。单元2：左下。单元3：右下。
 					cellBounds.add(new Rect(20, 20, w - 20, h / 2 - 10));
 					cellBounds.add(new Rect(20, h / 2 + 10, w / 2 - 10, h - 20));
-					cellBounds.add(new Rect(w / 2 + 2, h / 2 + 2, w - 20, h - 20));
+					cellBounds.add(new Rect(w / 2 + 2, h / 2 + 10, w - 20, h - 20));
 					break;
 				}
 				case MODEL_TYPE_3x1_LEFT: {
