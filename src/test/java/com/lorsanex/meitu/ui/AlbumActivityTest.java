@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,14 +19,19 @@ import com.lorsanex.meitu.R;
 import com.lorsanex.meitu.TestMedia;
 import com.lorsanex.meitu.config.AppConfig;
 import com.lorsanex.meitu.update.ImageGroup;
+import com.lorsanex.meitu.update.ImageScanner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -107,6 +115,32 @@ public class AlbumActivityTest {
 		assertTrue(new File(p2).exists());
 		assertEquals(1, grid.getCount());
 		assertEquals("更多操作", a.saveButton.getText().toString());
+	}
+
+	@Test
+	public void albumButtonWithNoMediaShowsTheEmptyView() throws Exception {
+		TestMedia.registerMediaStore();
+		AlbumActivity a = start();
+		a.backButton.performClick();
+		TestMedia.waitFor(() -> !a.loadingDialog.isShowing());
+		assertEquals(View.VISIBLE, a.emptyView.getVisibility());
+	}
+
+	/** The scanner tells "none found" (2) or "found" (3) only after its folder tasks have run. */
+	@Test
+	public void scannerReportsFoundAfterItsFolders() throws Exception {
+		String x = TestMedia.writePhoto("DCIM/Camera", "x.jpg", 30, 20, Color.RED);
+		String y = TestMedia.writePhoto("Pictures/Trips", "y.jpg", 30, 20, Color.BLUE);
+		TestMedia.registerMediaStore(x, y);
+		List<Integer> told = new ArrayList<Integer>();
+		new ImageScanner(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				told.add(m.what);
+			}
+		}).run();
+		TestMedia.waitFor(() -> told.size() == 3);
+		assertEquals(Arrays.asList(0, 0, 3), told);
 	}
 
 	@Test

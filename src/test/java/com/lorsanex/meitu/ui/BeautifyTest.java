@@ -29,6 +29,7 @@ import android.widget.GridView;
 import com.lorsanex.meitu.R;
 import com.lorsanex.meitu.TestMedia;
 import com.lorsanex.meitu.update.BitmapCache;
+import com.lorsanex.meitu.update.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +137,12 @@ public class BeautifyTest {
 		assertEquals(300, current.getWidth());
 		assertEquals(200, current.getHeight());
 		assertSame(current, ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap());
+		// leaving the screen and coming back shows one preview, the one that is looked up
+		editor.pause().resume();
+		assertEquals(1, a.contentContainer.getChildCount());
+		assertEquals(1, a.toolsContentContainer.getChildCount());
+		assertSame(a.previewImage, a.contentContainer.findViewById(R.id.meihua_center_preview));
+		assertSame(current, ((BitmapDrawable) a.previewImage.getDrawable()).getBitmap());
 
 		// the second 1:1 crops a square photo
 		String[] ratios = { "11", "11", "23", "169" };
@@ -197,6 +204,14 @@ public class BeautifyTest {
 		Bitmap framed = BitmapCache.getCurrentBitmap();
 		assertColor(RED, framed.getPixel(75, 100));
 		assertColor(BLUE, framed.getPixel(225, 100));
+
+		// a row view the grid hands back for another position applies the frame it now shows
+		View tool = openTool(a, R.id.meihua_radio_group_item_biankuang);
+		draw(a);
+		GridView grid = (GridView) tool.findViewById(R.id.horizontal_grid);
+		View row = grid.getAdapter().getView(3, grid.getAdapter().getView(0, null, grid), grid);
+		row.findViewById(R.id.view_gv_item_iv).performClick();
+		assertColor(frameColours[3], apply(a, tool).getPixel(1, 100));
 	}
 
 	@Test
@@ -225,6 +240,8 @@ public class BeautifyTest {
 		a.saveButton.performClick();
 		idle();
 		assertEquals(1, results.list().length);
+		// the PNG writer reports a written file as written
+		assertTrue(FileUtil.savePng(new File(results, "again.png").getPath(), edited));
 	}
 
 	/** The confirm dialog shown now, if any (progress dialogs are not asking). */

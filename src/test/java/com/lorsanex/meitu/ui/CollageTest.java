@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Jobs 11 and 12: the collage chooser as MainActivity opens it, and the three collage modes. */
@@ -112,6 +114,11 @@ public class CollageTest {
 		File file = new File(text.substring("图片保存在： ".length()));
 		assertTrue(file.getPath(), file.getParent().endsWith("XinHuaXuanTu/xuantu_result")
 				&& file.getName().endsWith("_xuan_tu_image_result.png"));
+		// The media scanner is asked to add the file.
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent scan = sent.get(sent.size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(file), scan.getData());
 		return BitmapFactory.decodeFile(file.getPath());
 	}
 
@@ -165,10 +172,11 @@ public class CollageTest {
 		String a2 = TestMedia.writePhoto("DCIM/Camera", "a2.jpg", 90, 120, Color.GREEN);
 		String hidden = TestMedia.writePhoto("DCIM/.thumbnails", "h.jpg", 50, 50, Color.RED);
 		String b1 = TestMedia.writePhoto("Pictures/Trip", "b1.jpg", 100, 100, Color.BLUE);
-		ChoosePhotoActivity chooser = openChooser(a1, wide, a2, hidden, b1);
+		ChoosePhotoActivity chooser = openChooser(a1, wide, b1, hidden, a2);
 
-		// Folders by their last name with their counts; a side over twice the other and hidden
-		// folders are left out. The first folder's photos fill the grid.
+		// Folders by their last name with their counts, however the media store mixes them; a
+		// side over twice the other and hidden folders are left out. The first folder's photos
+		// fill the grid.
 		assertEquals(2, chooser.albumList.size());
 		assertEquals("camera", ((TextView) child(chooser, R.id.choose_lv_directory, 0,
 				R.id.choosed_gv_item_directory_tv)).getText().toString());
@@ -203,6 +211,8 @@ public class CollageTest {
 		assertEquals(Arrays.asList(paths).subList(0, 4), chooser.chosenPictures);
 		assertEquals(4, ((ViewGroup) chooser.findViewById(R.id.choose_listview)).getChildCount());
 		assertEquals("还能选择 0 张图片", description.getText().toString());
+		// The strip's rows are bound again on every change; each photo's thumbnail is kept once.
+		assertTrue(chooser.bitmaps.size() <= chooser.albumList.size() + 4);
 
 		// The chosen strip's mark removes its photo.
 		for (int left = 3; left >= 1; left--) {
@@ -286,13 +296,15 @@ public class CollageTest {
 		assertHoldsPhotos(composite);
 		assertTrue(near(composite.getPixel(2, 2), placeholderAsset(1)));
 
-		// Press on the blue piece, then move it: its centre follows the finger.
+		// Press on the blue piece where the screen shows it (the composite is drawn centred across
+		// and 10 px down), 40 px right of its centre, then move it: its centre follows the finger.
 		long[] blue = find(composite, Color.BLUE);
-		float x = blue[1] / blue[0], y = blue[2] / blue[0];
+		int shownLeft = (view.getResources().getDisplayMetrics().widthPixels - composite.getWidth()) / 2;
+		float x = blue[1] / blue[0] + shownLeft + 40, y = blue[2] / blue[0] + 10;
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_MOVE, x, y);
 		long[] before = find(composite, Color.BLUE);
-		float dx = x < composite.getWidth() / 2 ? 40 : -40, dy = y < composite.getHeight() / 2 ? 30 : -30;
+		float dx = x - shownLeft < composite.getWidth() / 2 ? 40 : -40, dy = y < composite.getHeight() / 2 ? 30 : -30;
 		for (int k = 1; k <= 10; k++) {
 			touch(view, MotionEvent.ACTION_MOVE, x + dx * k / 10, y + dy * k / 10);
 		}
@@ -334,5 +346,10 @@ public class CollageTest {
 		Bitmap saved = save(collage);
 		assertHoldsPhotos(saved);
 		assertTrue(near(saved.getPixel(1, 1), background));
+
+		// Back to template mode: the order fragment's view goes.
+		switchMode(collage, R.id.pintu_radio_group_item_model, () -> collage.modelFragment.puzzleLayout != null
+				&& collage.modelFragment.puzzleLayout.getChildCount() == 3);
+		assertNull(collage.orderFragment.getView());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -44,6 +45,7 @@ public class TextAndGraffitiTest {
 	private static final int GREEN = Color.rgb(0, 160, 0);
 	private static final int RED = 0xFFFF0000; // draw_text_colors[2]
 	private static final int BLUE = 0xFF0000FF; // draw_text_colors[7]
+	private static final int HANDLE = 0xFFE11E00; // drawable move_text_pos
 
 	/** As MainActivity does after a pick: the decoded photo goes to BitmapCache, then the editor opens. */
 	private static MeihuaActivity openTool(int toolButton) throws Exception {
@@ -169,6 +171,18 @@ public class TextAndGraffitiTest {
 
 		SeekBar size = root.findViewById(R.id.meihua_frag_edittext_seekbar);
 		assertEquals(32, size.getProgress());
+		// grown and then made small, the text keeps its handle at the right end of its last line
+		tap(size, size.getWidth() - 2, size.getHeight() / 2);
+		tap(size, size.getWidth() / 5, size.getHeight() / 2);
+		Bitmap shown = shot(draw);
+		int textRight = -1, handleLeft = shown.getWidth();
+		for (int y = 0; y < shown.getHeight(); y++) {
+			for (int x = 0; x < shown.getWidth(); x++) {
+				textRight = shown.getPixel(x, y) == RED ? Math.max(textRight, x) : textRight;
+				handleLeft = shown.getPixel(x, y) == HANDLE ? Math.min(handleLeft, x) : handleLeft;
+			}
+		}
+		assertTrue(textRight + " " + handleLeft, handleLeft >= textRight && handleLeft <= textRight + 12);
 		tap(size, size.getWidth() - 2, size.getHeight() / 2);
 		assertTrue(size.getProgress() > 80);
 
@@ -176,6 +190,71 @@ public class TextAndGraffitiTest {
 		assertEquals(400, result.getWidth());
 		assertTrue(count(result, RED) > 3 * otherFont);
 		assertTrue(near(result.getPixel(395, 295), GREEN));
+	}
+
+	private static Bitmap shot(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	/** Two fingers turned by 20 degrees about the text turn it by 20 degrees. */
+	@Test
+	public void twoFingersTurnTheTextAsFarAsThey() throws Exception {
+		MeihuaActivity a = openTool(R.id.meihua_radio_group_item_wenzi);
+		View root = a.textFragment.getView();
+		CustomTextDrawView draw = root.findViewById(R.id.meihua_frag_addtext_custom_text);
+		root.findViewById(R.id.meihua_frag_addtext_textbtn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_edit_text_content)).setText("MMMMMM");
+		dialog.findViewById(R.id.dialog_btn_ok).performClick();
+
+		// Just above the single line's baseline, as the view centres it on this 480x800 screen: a
+		// press, then two fingers held at 20 degrees, then two fingers turned from 20 to 40.
+		float cx = (480 - 30) >> 2, cy = ((800 - 300) >> 2) - 10;
+		long t = SystemClock.uptimeMillis();
+		int[][] gestures = { { 20, 20 }, { 20, 40, 40 } };
+		double[] angles = new double[2];
+		for (int g = 0; g < 2; g++) {
+			draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+			for (int degrees : gestures[g]) {
+				double r = Math.toRadians(degrees);
+				float dx = (float) (60 * Math.cos(r)), dy = (float) (60 * Math.sin(r));
+				draw.dispatchTouchEvent(twoFingers(t, cx + dx, cy + dy, cx - dx, cy - dy));
+			}
+			angles[g] = textAngle(shot(draw));
+		}
+		assertEquals(20, angles[1] - angles[0], 3);
+	}
+
+	private static MotionEvent twoFingers(long t, float x0, float y0, float x1, float y1) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = x0;
+		at[0].y = y0;
+		at[1].x = x1;
+		at[1].y = y1;
+		return MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** Degrees from the x axis (clockwise on the screen) of the long axis of the white text pixels. */
+	private static double textAngle(Bitmap b) {
+		double n = 0, sx = 0, sy = 0, sxx = 0, syy = 0, sxy = 0;
+		for (int y = 0; y < b.getHeight(); y++) {
+			for (int x = 0; x < b.getWidth(); x++) {
+				if (near(b.getPixel(x, y), Color.WHITE)) {
+					n++;
+					sx += x;
+					sy += y;
+					sxx += x * x;
+					syy += y * y;
+					sxy += x * y;
+				}
+			}
+		}
+		double vx = sxx / n - sx * sx / n / n, vy = syy / n - sy * sy / n / n, cxy = sxy / n - sx * sy / n / n;
+		return Math.toDegrees(Math.atan2(2 * cxy, vx - vy) / 2);
 	}
 
 	@Test
