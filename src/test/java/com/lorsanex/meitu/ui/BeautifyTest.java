@@ -22,7 +22,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -155,6 +157,26 @@ public class BeautifyTest {
 			Bitmap cropped = apply(a, tool);
 			assertEquals(ratios[i], expected[i], cropped.getWidth() / (float) cropped.getHeight(), 0.03f);
 		}
+
+		// 2:3 keeps its ratio when a corner is dragged in and then out past the bottom border
+		View tool = openTool(a, R.id.meihua_radio_group_item_caijian);
+		tool.findViewById(R.id.crop_radio_23).performClick();
+		draw(a);
+		View crop = tool.findViewById(R.id.crop_view_cropview);
+		float x = crop.getHeight() * 2f / 3 - 5, y = crop.getHeight() - 5;
+		touch(crop, MotionEvent.ACTION_DOWN, x, y);
+		touch(crop, MotionEvent.ACTION_MOVE, x - 30, y - 45);
+		touch(crop, MotionEvent.ACTION_MOVE, x + 30, y + 45);
+		touch(crop, MotionEvent.ACTION_UP, x + 30, y + 45);
+		Bitmap cropped = apply(a, tool);
+		assertEquals(2f / 3f, cropped.getWidth() / (float) cropped.getHeight(), 0.03f);
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	@Test
