@@ -296,14 +296,19 @@ public class CollageTest {
 		assertHoldsPhotos(composite);
 		assertTrue(near(composite.getPixel(2, 2), placeholderAsset(1)));
 
-		// Press on the blue piece where the screen shows it (the composite is drawn centred across
-		// and 10 px down), 40 px right of its centre, then move it: its centre follows the finger.
+		// The composite is drawn centred across and 10 px down. A press where the screen shows the
+		// blue piece's middle takes it up; a press 45 px right of its middle then moves it, and
+		// its centre follows the finger.
 		long[] blue = find(composite, Color.BLUE);
 		int shownLeft = (view.getResources().getDisplayMetrics().widthPixels - composite.getWidth()) / 2;
-		float x = blue[1] / blue[0] + shownLeft + 40, y = blue[2] / blue[0] + 10;
+		float x = blue[1] / blue[0] + shownLeft, y = blue[2] / blue[0] + 10;
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_MOVE, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
 		long[] before = find(composite, Color.BLUE);
+		x = before[1] / before[0] + shownLeft + 45;
+		y = before[2] / before[0] + 10;
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		float dx = x - shownLeft < composite.getWidth() / 2 ? 40 : -40, dy = y < composite.getHeight() / 2 ? 30 : -30;
 		for (int k = 1; k <= 10; k++) {
 			touch(view, MotionEvent.ACTION_MOVE, x + dx * k / 10, y + dy * k / 10);
