@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -21,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Test photos and a stand-in for the device's media store. */
+/** Test photos, one-finger touches and a stand-in for the device's media store. */
 public final class TestMedia {
 	private TestMedia() {
 	}
@@ -37,6 +40,14 @@ public final class TestMedia {
 		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return f.getAbsolutePath();
+	}
+
+	/** Sends v a one-finger event at (x, y). */
+	public static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	/** Runs the main looper (where background work posts) until cond holds, for at most 10 s. */

@@ -3,6 +3,7 @@ package com.lorsanex.meitu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lorsanex.meitu.TestMedia.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -156,13 +156,6 @@ public class CollageTest {
 	private static int placeholderAsset(int n) throws Exception {
 		return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets()
 				.open("freepuzzle/pintu_free_bg_" + n + ".png")).getPixel(0, 0);
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	@Test

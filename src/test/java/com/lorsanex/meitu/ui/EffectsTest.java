@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.lorsanex.meitu.TestMedia.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -83,13 +83,6 @@ public class EffectsTest {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap();
 	}
 
-	private static void touch(View v, int action) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, 5, 5, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	/** Picks the written photo through MainActivity's beautify button and opens the effects tool. */
 	private MeihuaActivity openEffects() throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/effects.png");
@@ -135,9 +128,9 @@ public class EffectsTest {
 
 		// the compare button shows the original while pressed
 		assertEquals(View.VISIBLE, f.compareButton.getVisibility());
-		touch(f.compareButton, MotionEvent.ACTION_DOWN);
+		touch(f.compareButton, MotionEvent.ACTION_DOWN, 5, 5);
 		assertSame(original, shown(preview));
-		touch(f.compareButton, MotionEvent.ACTION_UP);
+		touch(f.compareButton, MotionEvent.ACTION_UP, 5, 5);
 		assertSame(f.filteredBitmap, shown(preview));
 
 		// sketch 黑白: equal channels
