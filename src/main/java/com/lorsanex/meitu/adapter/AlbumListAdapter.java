@@ -54,7 +54,7 @@ public final class AlbumListAdapter extends BaseAdapter {
         // findViewById calls.
         if (convertView == null) {
         	convertView = LayoutInflater.from(this.context).inflate(R.layout.album_listview_item, null);
-        	holder = new AlbumViewHolder(this, (byte)0);
+        	holder = new AlbumViewHolder(this);
         	holder.cover = ((RemoteImageView)convertView.findViewById(R.id.album_cover));
         	holder.name = ((TextView)convertView.findViewById(R.id.album_name));
         	holder.size = ((TextView)convertView.findViewById(R.id.album_size));

@@ -14,16 +14,8 @@ final class AlbumViewHolder
     TextView name;
     TextView size;
 
-    private AlbumViewHolder(AlbumListAdapter adapter)
+    AlbumViewHolder(AlbumListAdapter adapter)
     {
         this.adapter = adapter;
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    AlbumViewHolder(AlbumListAdapter adapter, byte unused)
-    {
-        this(adapter);
     }
 }

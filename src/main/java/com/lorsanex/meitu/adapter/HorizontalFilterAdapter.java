@@ -68,7 +68,7 @@ public class HorizontalFilterAdapter extends BaseAdapter {
 
     	if (convertView == null) {
     		convertView = this.inflater.inflate(R.layout.horizontal_grid_item, null);
-            holder = new HorizontalViewHolder(this, (byte)0);
+            holder = new HorizontalViewHolder(this);
     		holder.image = ((ImageView)convertView.findViewById(R.id.horizontal_grid_image));
     		holder.edge = ((ImageView)convertView.findViewById(R.id.horizontal_grid_image_edge));
             holder.label = ((TextView)convertView.findViewById(R.id.horizontal_grid_text));

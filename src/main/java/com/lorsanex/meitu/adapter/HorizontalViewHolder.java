@@ -13,16 +13,8 @@ final class HorizontalViewHolder
     ImageView image;
     TextView label;
 
-    private HorizontalViewHolder(HorizontalFilterAdapter adapter)
+    HorizontalViewHolder(HorizontalFilterAdapter adapter)
     {
         this.adapter = adapter;
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    HorizontalViewHolder(HorizontalFilterAdapter adapter, byte unused)
-    {
-        this(adapter);
     }
 }
