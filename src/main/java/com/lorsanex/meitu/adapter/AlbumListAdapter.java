@@ -47,7 +47,7 @@ public final class AlbumListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        ImageGroup album = (ImageGroup)this.albums.get(position);
+        ImageGroup album = this.albums.get(position);
         AlbumViewHolder holder;
 
         // Rows are inflated once and recycled. The holder stored in the tag avoids repeated
@@ -68,9 +68,9 @@ public final class AlbumListAdapter extends BaseAdapter {
         holder.cover.setDefaultImage(Integer.valueOf(R.drawable.ic_launcher));
         // The first path is the cover, so an album with an empty paths list throws
         // IndexOutOfBoundsException.
-        holder.cover.setImagePath((String)album.paths.get(0));
+        holder.cover.setImagePath(album.paths.get(0));
         holder.name.setText(album.name);
-        holder.size.setText(new StringBuilder(String.valueOf(album.count)).toString());
+        holder.size.setText(String.valueOf(album.count));
 
         return convertView;
     }

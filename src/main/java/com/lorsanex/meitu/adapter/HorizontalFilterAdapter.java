@@ -78,9 +78,9 @@ public class HorizontalFilterAdapter extends BaseAdapter {
             holder = (HorizontalViewHolder)convertView.getTag();
         }
 
-	    holder.label.setText((CharSequence)this.titles.get(position));
+	    holder.label.setText(this.titles.get(position));
 	    // icons is indexed by the same position, so it must be at least as long as titles.
-	    holder.image.setImageResource(((Integer)this.icons.get(position)).intValue());
+	    holder.image.setImageResource(this.icons.get(position).intValue());
 	    if (position == this.selected)
 	        holder.edge.setBackgroundResource(R.drawable.bg_image_filter_sel);
 	    else

@@ -55,7 +55,7 @@ public final class PictureGridAdapter extends BaseAdapter {
 
         holder.image = ((RemoteImageView)convert.findViewById(R.id.puzzle_activity_pictures_list_item_icon));
         holder.selectedCover = convert.findViewById(R.id.choose_state_cover);
-        String path = (String)this.paths.get(position);
+        String path = this.paths.get(position);
         holder.image.setDefaultImage(Integer.valueOf(R.drawable.ic_launcher));
         holder.image.setImagePath(path);
         convert.setTag(holder);
