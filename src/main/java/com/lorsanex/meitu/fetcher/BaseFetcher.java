@@ -1,7 +1,7 @@
 package com.lorsanex.meitu.fetcher;
 
 import com.lorsanex.meitu.exception.ApiException;
-import com.lorsanex.meitu.exception.ApiException2;
+import com.lorsanex.meitu.exception.ReloginException;
 import com.lorsanex.meitu.model.ApiResult;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public abstract class BaseFetcher implements Fetcher {
     protected abstract ApiResult parse(String string) throws JSONException;
 
     @Override
-    public final ApiResult fetch(String string) throws ApiException, ApiException2 {
+    public final ApiResult fetch(String string) throws ApiException, ReloginException {
         try {
             // parse does not declare IOException; this keeps the IOException handler legal
             if (false) {
@@ -44,7 +44,7 @@ public abstract class BaseFetcher implements Fetcher {
                 code = 0;
             }
             if (code == 10) {
-                throw new ApiException2("需要重新登录");
+                throw new ReloginException("需要重新登录");
             } else {
                 throw new ApiException(e.getMessage());
             }

@@ -7,7 +7,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import com.lorsanex.meitu.exception.ApiException2;
+import com.lorsanex.meitu.exception.ReloginException;
 import com.lorsanex.meitu.model.UpdateInfo;
 import com.lorsanex.meitu.fetcher.UpdateFetcher;
 
@@ -20,8 +20,8 @@ public final class NewsClient {
 
     public final DefaultHttpClient httpClient = BaseHttpClient.createHttpClient();
 
-    // NewsHttpClient rethrows its IOException and ApiException2 undeclared; declared here for the callers
-    public final UpdateInfo fetch(String url, List<NameValuePair> params) throws IOException, ApiException2 {
+    // NewsHttpClient rethrows its IOException and ReloginException undeclared; declared here for the callers
+    public final UpdateInfo fetch(String url, List<NameValuePair> params) throws IOException, ReloginException {
         return (UpdateInfo) this.service.fetchParsed(url, params, new UpdateFetcher());
     }
 

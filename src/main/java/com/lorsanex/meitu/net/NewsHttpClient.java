@@ -11,7 +11,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-import com.lorsanex.meitu.exception.ApiException2;
+import com.lorsanex.meitu.exception.ReloginException;
 import com.lorsanex.meitu.exception.NetworkException;
 import com.lorsanex.meitu.exception.UnauthorizedException;
 import com.lorsanex.meitu.model.ApiResult;
@@ -62,7 +62,7 @@ public final class NewsHttpClient extends BaseHttpClient {
                     throw new NetworkException("网络地址错误");
                 case HttpStatus.SC_MOVED_TEMPORARILY:
                     httpResponse.getEntity().consumeContent();
-                    throw new ApiException2("服务器内部错误");
+                    throw new ReloginException("服务器内部错误");
                 case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                     httpResponse.getEntity().consumeContent();
                     throw new NetworkException("服务器内部错误");

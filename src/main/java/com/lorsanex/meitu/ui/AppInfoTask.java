@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.lorsanex.meitu.MeituApplication;
 import com.lorsanex.meitu.R;
-import com.lorsanex.meitu.exception.ApiException2;
+import com.lorsanex.meitu.exception.ReloginException;
 import com.lorsanex.meitu.net.NewsClient;
 import com.lorsanex.meitu.model.UpdateInfo;
 import com.lorsanex.meitu.prefs.Prefs;
@@ -33,7 +33,7 @@ final class AppInfoTask extends AsyncTask
     UnknownHostException unknownHostError;
     ConnectTimeoutException connectTimeoutError;
     SocketException socketError;
-    ApiException2 apiError;
+    ReloginException apiError;
     SocketTimeoutException timeoutError;
 
     AppInfoTask(LogoActivity logoactivity)
@@ -62,7 +62,7 @@ final class AppInfoTask extends AsyncTask
             connectTimeoutError = connecttimeoutexception;
         } catch (SocketTimeoutException sockettimeoutexception) {
             timeoutError =  sockettimeoutexception;
-        } catch (ApiException2 apiexception) {
+        } catch (ReloginException apiexception) {
             this.apiError = apiexception;
         } catch (SocketException socketexception) {
             socketError = socketexception;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.lorsanex.meitu.MeituApplication;
 import com.lorsanex.meitu.R;
-import com.lorsanex.meitu.exception.ApiException2;
+import com.lorsanex.meitu.exception.ReloginException;
 import com.lorsanex.meitu.model.UpdateInfo;
 import com.lorsanex.meitu.net.NewsClient;
 import com.lorsanex.meitu.prefs.Prefs;
@@ -30,7 +30,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
      */
     SocketException socketError;
     UnknownHostException unknownHostError;
-    ApiException2 apiError;
+    ReloginException apiError;
 
     ConnectTimeoutException connectTimeoutError;
     SocketTimeoutException socketTimeoutError;
@@ -62,7 +62,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
         } catch (SocketTimeoutException socketTimeoutEx) {
             socketTimeoutError = socketTimeoutEx;
             temp = null;
-        } catch (ApiException2 apiTimeoutEx) {
+        } catch (ReloginException apiTimeoutEx) {
             apiError = apiTimeoutEx;
             temp = null;
         } catch (SocketException socketTimeoutEx) {
