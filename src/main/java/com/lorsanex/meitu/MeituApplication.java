@@ -55,14 +55,14 @@ public class MeituApplication extends Application {
 
 	private BucketMap bitmapCache;
 	private WeakCache appState;
-	private NewsClient storageManager;
+	private NewsClient newsClient;
 
 	public final WeakCache getAppState() {
 		return appState;
 	}
 
-	public final NewsClient getStorageManager() {
-		return storageManager;
+	public final NewsClient getNewsClient() {
+		return newsClient;
 	}
 
 	private String storagePath = null;
@@ -101,7 +101,7 @@ public class MeituApplication extends Application {
 		bitmapCache = new BucketMap();
 		appState = new WeakCache();
 		storagePath = AppUtils.getStoragePath(appContext);
-		storageManager = new NewsClient(storagePath);
+		newsClient = new NewsClient(storagePath);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ final class AppInfoTask extends AsyncTask
     private UpdateInfo requestAppInfo()
     {
         NewsClient newsclient;
-        newsclient = MeituApplication.instance.getStorageManager();
+        newsclient = MeituApplication.instance.getNewsClient();
         try {
             ArrayList arraylist = new ArrayList();
             // Null Build fields are sent as "-1", so every request parameter carries a value.

@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Prefs.getEditor().putBoolean("updateVersionNotice", true);
                 Prefs.getEditor().commit();
                 AppUpdater appUpdater = new AppUpdater();
-                appUpdater.showUpdateDialog(MainActivity.this, MeituApplication.instance.getStorageManager(), getString(R.string.app_name), verDes, verURL);
+                appUpdater.showUpdateDialog(MainActivity.this, MeituApplication.instance.getNewsClient(), getString(R.string.app_name), verDes, verURL);
             }
         }
     }

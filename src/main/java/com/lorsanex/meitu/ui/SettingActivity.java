@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					AppUpdater updater = new AppUpdater();
 
 					updater.showUpdateDialog(SettingActivity.this,
-							MeituApplication.instance.getStorageManager(),
+							MeituApplication.instance.getNewsClient(),
 							getString(R.string.app_name), description,
 							updateUrl);
 

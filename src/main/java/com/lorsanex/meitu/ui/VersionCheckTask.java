@@ -47,7 +47,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
      */
     private UpdateInfo fetchVersionInfo(){
         UpdateInfo temp = null;
-        NewsClient api = MeituApplication.instance.getStorageManager();
+        NewsClient api = MeituApplication.instance.getNewsClient();
         try {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // Fixed query identifying this app to the appinfo endpoint.

@@ -99,7 +99,7 @@ public class StartupTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			closedPort = s.getLocalPort();
 		}
-		HttpParams params = MeituApplication.instance.getStorageManager().httpClient.getParams();
+		HttpParams params = MeituApplication.instance.getNewsClient().httpClient.getParams();
 		try {
 			int[] ports = { failing.getAddress().getPort(), closedPort };
 			int[] toasts = { R.string.server_error, R.string.unkown_host };
