@@ -7,21 +7,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * CheckVersionFetcher Json解析
+ * UpdateFetcher Json解析
  *
  */
 public final class UpdateFetcher extends BaseFetcher {
 
     @Override
     protected final ApiResult parse(String string) throws JSONException {
-        UpdateInfo spokesmanInfo = new UpdateInfo();
+        UpdateInfo updateInfo = new UpdateInfo();
         JSONObject json = new JSONObject(string);
-        spokesmanInfo.setCode(BaseFetcher.getJsonString(json, "code"));
-        spokesmanInfo.setMessage(BaseFetcher.getJsonString(json, "message"));
-        spokesmanInfo.setUrl(BaseFetcher.getJsonString(json, "url"));
-        spokesmanInfo.setVersion(BaseFetcher.getJsonString(json, "version"));
-        spokesmanInfo.setDescription(BaseFetcher.getJsonString(json, "description"));
-        return spokesmanInfo;
+        updateInfo.setCode(BaseFetcher.getJsonString(json, "code"));
+        updateInfo.setMessage(BaseFetcher.getJsonString(json, "message"));
+        updateInfo.setUrl(BaseFetcher.getJsonString(json, "url"));
+        updateInfo.setVersion(BaseFetcher.getJsonString(json, "version"));
+        updateInfo.setDescription(BaseFetcher.getJsonString(json, "description"));
+        return updateInfo;
     }
 
 }
