@@ -21,15 +21,11 @@ public abstract class BaseFetcher implements Fetcher {
     /**
      * 处理Json
      */
-    protected abstract ApiResult parse(String string) throws JSONException;
+    protected abstract ApiResult parse(String string) throws JSONException, IOException;
 
     @Override
     public final ApiResult fetch(String string) throws ApiException, ReloginException {
         try {
-            // parse does not declare IOException; this keeps the IOException handler legal
-            if (false) {
-                throw (IOException) null;
-            }
             return this.parse(string);
         } catch (IOException e) {
             throw new ApiException(e.getMessage());
