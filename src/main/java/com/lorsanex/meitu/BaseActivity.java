@@ -52,8 +52,7 @@ public class BaseActivity extends FragmentActivity implements
 		if (showed) {
 			return;
 		}
-		BaseActivity context = this;
-		confirmDialog = new AlertDialog.Builder(context)
+		confirmDialog = new AlertDialog.Builder(this)
 				.setMessage(messageText)
 				.setPositiveButton(confirmText, new DialogCancelListener(this))
 				.create();
@@ -65,8 +64,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public final void showMessage(String msgContent) {
-		BaseActivity context = this;
-		Toast.makeText(context, msgContent, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, msgContent, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -132,8 +132,7 @@ public abstract class BaseHttpClient implements HttpService {
      */
     @Override
     public final HttpGet createGet(String url) {
-        HttpGet get = new HttpGet(url);
-        return get;
+        return new HttpGet(url);
     }
 
     // rethrows checked exceptions without declaring them

@@ -51,8 +51,7 @@ public final class NewsHttpClient extends BaseHttpClient {
                         return null;
                     } else {
                         String str = EntityUtils.toString(entity,"UTF-8");
-                        ApiResult rsp = fetcher.fetch(str);
-                        return rsp;
+                        return fetcher.fetch(str);
                     }
                 case HttpStatus.SC_UNAUTHORIZED:
                     httpResponse.getEntity().consumeContent();
