@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment implements FilterClickListener {
 	 */
 	public final void closeFragment() {
 		Activity activity = getActivity();
-		KeyEvent event = new KeyEvent(0, KeyEvent.KEYCODE_BACK);
+		KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		activity.dispatchKeyEvent(event);
 	}
 
