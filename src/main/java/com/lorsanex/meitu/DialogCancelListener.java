@@ -13,7 +13,7 @@ final class DialogCancelListener implements
 	/**
 	 * The confirm button only cancels the dialog and takes no other action.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialoginterface, int which) {
 		dialoginterface.cancel();
 	}
 }

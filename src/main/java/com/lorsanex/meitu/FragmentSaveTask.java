@@ -38,15 +38,15 @@ public final class FragmentSaveTask extends AsyncTask {
 		return errorTip;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
-		return saveBitmap((String[]) aobj);
+	protected final Object doInBackground(Object params[]) {
+		return saveBitmap((String[]) params);
 	}
 
 	protected final void onCancelled() {
 	}
 
-	protected final void onPostExecute(Object obj) {
-		String tip = (String) obj;
+	protected final void onPostExecute(Object result) {
+		String tip = (String) result;
 		if (fragment.progressDialog != null) {
 			fragment.progressDialog.dismiss();
 		}

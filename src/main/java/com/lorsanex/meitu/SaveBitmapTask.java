@@ -54,15 +54,15 @@ public final class SaveBitmapTask extends AsyncTask {
 		return errorTip;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
-		return saveBitmap((String[]) aobj);
+	protected final Object doInBackground(Object params[]) {
+		return saveBitmap((String[]) params);
 	}
 
 	protected final void onCancelled() {
 	}
 
-	protected final void onPostExecute(Object obj) {
-		String tip = (String) obj;
+	protected final void onPostExecute(Object result) {
+		String tip = (String) result;
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 		}
