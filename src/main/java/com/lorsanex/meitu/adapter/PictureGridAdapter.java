@@ -49,7 +49,7 @@ public final class PictureGridAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent)
     {
         // convertView is ignored, so every call inflates and binds a new item. The tag holder is
-        // never read back.
+        // not read back here; AlbumActivity reads it.
         View convert = LayoutInflater.from(this.context).inflate(R.layout.album_gridview_item, null);
         PictureViewHolder holder = new PictureViewHolder();
 
