@@ -1,8 +1,8 @@
 package com.lorsanex.meitu.image;
 
+import com.lorsanex.meitu.filter.BulgeFilter;
 import com.lorsanex.meitu.filter.MirrorFilter;
 import com.lorsanex.meitu.filter.RippleFilter;
-import com.lorsanex.meitu.filter.SwirlFilter;
 import com.lorsanex.meitu.filter.TwirlFilter;
 import com.lorsanex.meitu.filter.WaveFilter;
 
@@ -56,7 +56,7 @@ public final class FilterFactory {
 		case LCD: filter = new ToneFilter(1.2, 1.1, 1.1, 1.1, 0).screen(6, 0).flags(ToneFilter.GRID); break;
 		case ROSY: filter = new ToneFilter(1.1, 1.15, 0.98, 0.98, 12); break;
 		case RIPPLE: filter = new RippleFilter(); break;
-		case FUNHOUSE: filter = new SwirlFilter(); break;
+		case FUNHOUSE: filter = new BulgeFilter(); break;
 		case SWIRL: filter = new TwirlFilter(); break;
 		case WAVE: filter = new WaveFilter(); break;
 		default: break;

@@ -2,7 +2,7 @@ package com.lorsanex.meitu.filter;
 
 import com.lorsanex.meitu.image.MathUtil;
 
-public final class SwirlFilter extends WarpFilter {
+public final class BulgeFilter extends WarpFilter {
     double strength = -0.97D;
     double centerX = MathUtil.clamp(0.0D, -1.0D, 1.0D);
     double centerY = MathUtil.clamp(0.0D, -1.0D, 1.0D);
