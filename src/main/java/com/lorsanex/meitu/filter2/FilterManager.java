@@ -18,7 +18,7 @@ public final class FilterManager implements FilterCallback {
     private ImageFilter currentFilter = null;
     private FilterListener listener = null;
 
-    private static final String[] videoFilterNames = {"原图", "视频标清",
+    private static final String[] allFilterNames = {"原图", "视频标清",
             "视频高清", "视频点象素", "瓷边", "色差曝光", "变焦模糊", "雾里看花", "水波纹", "哈哈镜", "棒棒糖", "波纹",
             "伽马滤镜", "意境1", "意境2", "意境3", "意境4", "滤光膜", "边框渲染1", "边框渲染2", "边框渲染3", "黑白",
             "描边", "高明暗", "优化饱和", "砖块滤镜", "滤光", "油彩", "色值优化", "虚光", "自动调节", "彩虹滤镜",
