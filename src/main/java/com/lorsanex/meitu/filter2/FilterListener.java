@@ -3,7 +3,7 @@ package com.lorsanex.meitu.filter2;
 import com.lorsanex.meitu.image.FilteredImage;
 
 public interface FilterListener {
-    void onFilterSelected(FilteredImage selectedImage);
+    void onFilterApplied(FilteredImage filteredImage);
 
     void onFilterFailed(String errorMessage);
 }

@@ -100,7 +100,7 @@ public final class FilterManager implements FilterCallback {
     @Override
     public final void onFilterApplied(FilteredImage newImage) {
         this.currentFilter = null;
-        listener.onFilterSelected(newImage);
+        listener.onFilterApplied(newImage);
     }
 
     @Override

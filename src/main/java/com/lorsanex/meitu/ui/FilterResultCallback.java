@@ -19,7 +19,7 @@ final class FilterResultCallback implements FilterListener {
 	}
 
 	@Override
-	public void onFilterSelected(FilteredImage currentFilter) {
+	public void onFilterApplied(FilteredImage currentFilter) {
 		if (filterFragment.progressDialog != null) {
 			filterFragment.progressDialog.dismiss();
 		}
