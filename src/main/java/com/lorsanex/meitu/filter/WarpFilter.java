@@ -57,9 +57,9 @@ public class WarpFilter extends ImageFilter {
                 int[] bottomRight;
                 int[] rgb;
 
-                // Pixels mapped outside the image become -1
+                // Pixels mapped outside the image become white
                 if (!((coord[0] > -1.0d) && (coord[0] < width) && (coord[1] > -1.0d) && (coord[1] < height)))
-                    color = -1;
+                    color = Color.WHITE;
                 else {
                     // For coordinates in (-1, 0), left is set to -1 so the right neighbour is
                     // column 0. A plain cast truncates toward zero and would give 0. Example: -0.4
@@ -81,19 +81,19 @@ public class WarpFilter extends ImageFilter {
                     if (inBounds(width, height, left, top))
                         corners[0] = this.source.getPixel(left, top);
                     else
-                        corners[0] = -1;
+                        corners[0] = Color.WHITE;
                     if (inBounds(width, height, right, top))
                         corners[1] = this.source.getPixel(right, top);
                     else
-                        corners[1] = -1;
+                        corners[1] = Color.WHITE;
                     if (inBounds(width, height, left, bottom))
                         corners[2] = this.source.getPixel(left, bottom);
                     else
-                        corners[2] = -1;
+                        corners[2] = Color.WHITE;
                     if (inBounds(width, height, right, bottom))
                         corners[3] = this.source.getPixel(right, bottom);
                     else
-                        corners[3] = -1;
+                        corners[3] = Color.WHITE;
                     // Both fractions lie in [0, 1).
                     double fracX = coord[0] - left;
                     double fracY = coord[1] - top;
