@@ -11,11 +11,10 @@ public final class WaveFilter extends WarpFilter {
     public final double[] mapCoordinate(int x, int y)
     {
         double width = this.source.getWidth();
-        int i = this.mode;
         double offset;
 
         // Positive mode: sine wave; otherwise a stepped triangle wave
-        if (i > 0) {
+        if (this.mode > 0) {
             offset = this.amplitude * Math.sin(y * 2 * PI / this.period);
         }
         else {
