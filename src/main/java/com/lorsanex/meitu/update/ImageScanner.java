@@ -64,9 +64,9 @@ public final class ImageScanner extends Thread {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (cursor.getCount() > 0) {
-				int idIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				while (!cursor.isAfterLast()) {
-					String path = cursor.getString(idIndex);
+					String path = cursor.getString(dataIndex);
 					if (!path.contains("/.") && isValidImage(path)) {
 						paths.add(path);
 					}
@@ -80,10 +80,10 @@ public final class ImageScanner extends Thread {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (cursor.getCount() > 0) {
-				int idIndex = cursor
+				int dataIndex = cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
 				while (!cursor.isAfterLast()) {
-					String path = cursor.getString(idIndex);
+					String path = cursor.getString(dataIndex);
 					if (!path.contains("/.") && isValidImage(path)) {
 						paths.add(path);
 					}
