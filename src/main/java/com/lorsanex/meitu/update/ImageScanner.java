@@ -38,7 +38,7 @@ public final class ImageScanner extends Thread {
 	 * @return
 	 */
 	private static boolean isValidImage(String path) {
-		boolean r = true;
+		boolean valid = true;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -46,12 +46,12 @@ public final class ImageScanner extends Thread {
 			int w = options.outWidth;
 			int h = options.outHeight;
 			if (w / h > 2 || h / w > 2) {
-				r = false;
+				valid = false;
 			}
 		} catch (Exception e) {
-			r = false;
+			valid = false;
 		}
-		return r;
+		return valid;
 	}
 
 	@Override
