@@ -42,8 +42,8 @@ public final class BitmapUtil {
 			return 1;
 		}
 
-		double y = (double) w * h;
-		int minSideLength = (int) Math.ceil(Math.sqrt(y / maxNumOfPixels));
+		double pixelCount = (double) w * h;
+		int minSideLength = (int) Math.ceil(Math.sqrt(pixelCount / maxNumOfPixels));
 
 		if (128 >= minSideLength) {
 			if (maxNumOfPixels == -1) {
