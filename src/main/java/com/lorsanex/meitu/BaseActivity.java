@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorsanex.meitu.filter2.FilterClickListener;
 import com.lorsanex.meitu.update.BitmapCache;
 import com.lorsanex.meitu.ui.MainActivity;
 
@@ -24,7 +23,7 @@ import com.lorsanex.meitu.ui.MainActivity;
  * onClick, and exposes the containers for subclasses to fill.
  */
 public class BaseActivity extends FragmentActivity implements
-		FilterClickListener {
+		View.OnClickListener {
 	protected RelativeLayout centerView = null;
 	protected RelativeLayout mainView = null;
 	public RelativeLayout contentContainer = null;

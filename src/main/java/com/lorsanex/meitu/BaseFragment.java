@@ -14,13 +14,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorsanex.meitu.filter2.FilterClickListener;
-
 /**
  * Base edit fragment with a title bar. Back closes it; the save button applies the edit through
  * FragmentSaveTask, using the bitmap from getBitmap.
  */
-public class BaseFragment extends Fragment implements FilterClickListener {
+public class BaseFragment extends Fragment implements View.OnClickListener {
 	protected RelativeLayout rootView = null;
 	protected RelativeLayout contentContainer = null;
 	public RelativeLayout toolsBar = null;

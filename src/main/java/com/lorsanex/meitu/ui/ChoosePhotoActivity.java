@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.lorsanex.meitu.MeituApplication;
 import com.lorsanex.meitu.R;
-import com.lorsanex.meitu.filter2.FilterClickListener;
 import com.lorsanex.meitu.update.BitmapUtil;
 import com.lorsanex.meitu.update.ImageGroup;
 import com.lorsanex.meitu.widget.HorizontalListView;
@@ -36,7 +35,7 @@ import java.util.Comparator;
  * paths to PintuActivity.
  */
 public class ChoosePhotoActivity extends Activity implements
-		FilterClickListener {
+		View.OnClickListener {
 
 	private HorizontalListView directoryList;
 
