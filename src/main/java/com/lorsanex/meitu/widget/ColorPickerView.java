@@ -120,7 +120,7 @@ public class ColorPickerView extends View
         float x = event.getX();
         event.getY();
         switch (event.getAction()) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             this.pressed = true;
             selectColor((int)x);
 
@@ -128,7 +128,7 @@ public class ColorPickerView extends View
             // 80x80.
             this.popup.showAtLocation(this, 0, (int)rawX - 40, top - 80);
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             // Moves without a preceding press, or outside the strip, are consumed without changing
             // the color.
             if ((!this.pressed) ||
@@ -140,7 +140,7 @@ public class ColorPickerView extends View
             this.popup.update((int)rawX - 40, top - 80, 80, 80, true);
 
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             if (this.pressed) {
                 this.popup.dismiss();
 

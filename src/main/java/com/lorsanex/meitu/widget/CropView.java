@@ -436,7 +436,7 @@ public class CropView extends View
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
-        case 0: {
+        case MotionEvent.ACTION_DOWN: {
             RectF cropRect = computeCropRect();
 
             // touch mode bits: 1 left, 2 top, 4 right, 8 bottom edge; 16 drags the whole rect
@@ -465,12 +465,12 @@ public class CropView extends View
             this.clamped = false;
             break;
         }
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             this.touchMode = 0;
             invalidate();
             break;
-        case 2: {
+        case MotionEvent.ACTION_MOVE: {
             float offsetX = x - this.lastX;
             float offsetY = y - this.lastY;
 
