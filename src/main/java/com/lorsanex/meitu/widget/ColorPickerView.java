@@ -2,8 +2,10 @@ package com.lorsanex.meitu.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,13 +48,13 @@ public class ColorPickerView extends View
 
     private void init()
     {
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStrokeWidth(12.0F);
         colors = getResources().getIntArray(R.array.draw_text_colors);
 
         View view = inflate(getContext(), R.layout.color_picker_popup, null);
         this.preview = ((ImageView)view.findViewById(R.id.color_picker_popup));
-        this.preview.setBackgroundColor(-1);
+        this.preview.setBackgroundColor(Color.WHITE);
         this.popup = new PopupWindow(view, 80, 80);
     }
 
@@ -84,7 +86,7 @@ public class ColorPickerView extends View
     @Override
     protected void onDraw(Canvas canvas)
     {
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         for (int i = 0; i < colors.length; i++) {
             this.paint.setColor(colors[i]);
             canvas.drawRect(this.cellWidth * i, 2.0F, this.cellWidth * i + this.cellWidth, getMeasuredHeight(), this.paint);
@@ -126,7 +128,7 @@ public class ColorPickerView extends View
 
             // The popup sits 40 px left of the finger and 80 px above the strip; update keeps it
             // 80x80.
-            this.popup.showAtLocation(this, 0, (int)rawX - 40, top - 80);
+            this.popup.showAtLocation(this, Gravity.NO_GRAVITY, (int)rawX - 40, top - 80);
             break;
         case MotionEvent.ACTION_MOVE:
             // Moves without a preceding press, or outside the strip, are consumed without changing

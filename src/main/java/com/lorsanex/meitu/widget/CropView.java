@@ -3,6 +3,7 @@ package com.lorsanex.meitu.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -61,11 +62,11 @@ public class CropView extends View
         this.cornerSize = cornerWidth;
         this.borderPaint = new Paint();
         this.borderPaint.setStyle(Paint.Style.STROKE);
-        this.borderPaint.setColor(-1);
+        this.borderPaint.setColor(Color.WHITE);
         this.borderPaint.setStrokeWidth(2.0F);
 
-        this.textPaint = new Paint(1);
-        this.textPaint.setColor(-1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextSize(24.0F);
 
         this.mapMatrix = new Matrix();
@@ -360,7 +361,7 @@ public class CropView extends View
     {
         super.onDraw(canvas);
 
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         // Scale first, then rotate about the display centre. The translation entries (indices 2
         // and 5) are then overwritten so the turned image's top-left lands at the view origin.

@@ -405,7 +405,7 @@ public class CustomTextDrawView extends View {
 			canvasBitmap = Bitmap.createBitmap(board_width, board_height,
 					Bitmap.Config.ARGB_8888);
 			canvas = new Canvas(canvasBitmap);
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 
 			canvasWidth = lp.width;
 			canvasHeight = lp.height;
@@ -447,7 +447,7 @@ public class CustomTextDrawView extends View {
 		Bitmap bitmap = Bitmap.createBitmap(canvasWidth, canvasHeight,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(0x00000000);
+		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawBitmap(sourceBitmap, scaleMatrix, null);
 		if (textChanged) {
 			drawLines(canvas);
@@ -485,7 +485,7 @@ public class CustomTextDrawView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawColor(0x00000000);
+		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawBitmap(this.sourceBitmap, scaleMatrix, null);
 		drawLines(canvas);
 		if (!exporting) {

@@ -76,7 +76,7 @@ public class FreeDrawView extends View implements View.OnClickListener {
 	public final Bitmap exportBitmap() {
 		Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(0x00000000);
+		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawBitmap(strokeBitmap,0,0, bitmapPaint);
 		canvas.drawBitmap(overlayBitmap,0,0, bitmapPaint);
 		return bitmap;
@@ -127,7 +127,7 @@ public class FreeDrawView extends View implements View.OnClickListener {
 			// picture.
 			overlayBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 			overlayCanvas = new Canvas(overlayBitmap);
-			overlayCanvas.drawColor(0x00000000);
+			overlayCanvas.drawColor(Color.TRANSPARENT);
 
 		}
 	}
@@ -158,7 +158,7 @@ public class FreeDrawView extends View implements View.OnClickListener {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(0x00000000);
+		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawBitmap(strokeBitmap, 0, 0, bitmapPaint);
 		canvas.drawBitmap(overlayBitmap, 0, 0, bitmapPaint);
 	}

@@ -2,6 +2,7 @@ package com.lorsanex.meitu.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class RemoteImageView extends ImageView {
 		super(context, attrs);
 		progressPaint.setStyle(Paint.Style.STROKE);
 		progressPaint.setStrokeWidth(3);
-		progressPaint.setColor(0xffcccccc);
+		progressPaint.setColor(Color.LTGRAY);
 	}
 
 	public void setDefaultImage(Integer resId) {
