@@ -374,21 +374,21 @@ public class CropView extends View
 
         switch (this.quarterTurns) {
         case 0:
-            this.matrixValues[2] = 0.0F;
-            this.matrixValues[5] = 0.0F;
+            this.matrixValues[Matrix.MTRANS_X] = 0.0F;
+            this.matrixValues[Matrix.MTRANS_Y] = 0.0F;
             break;
         case 2:
         case -2:
-            this.matrixValues[2] = this.imageWidth;
-            this.matrixValues[5] = this.imageHeight; break;
+            this.matrixValues[Matrix.MTRANS_X] = this.imageWidth;
+            this.matrixValues[Matrix.MTRANS_Y] = this.imageHeight; break;
         case 1:
         case -3:
-            this.matrixValues[2] = this.imageWidth;
-            this.matrixValues[5] = 0.0F; break;
+            this.matrixValues[Matrix.MTRANS_X] = this.imageWidth;
+            this.matrixValues[Matrix.MTRANS_Y] = 0.0F; break;
         case 3:
         case -1:
-            this.matrixValues[2] = 0.0F;
-            this.matrixValues[5] = this.imageHeight;
+            this.matrixValues[Matrix.MTRANS_X] = 0.0F;
+            this.matrixValues[Matrix.MTRANS_Y] = this.imageHeight;
         }
 
         this.rotateMatrix.setValues(this.matrixValues);

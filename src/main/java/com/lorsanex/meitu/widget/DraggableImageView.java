@@ -95,12 +95,12 @@ public final class DraggableImageView extends View {
 		// MSKEW_Y MSCALE_Y MTRANS_Y
 		// MPERSP_0 MPERSP_1 MPERSP_2
 		//
-		float translateX = aimX - matrixValue[0] * cX - matrixValue[1]
+		float translateX = aimX - matrixValue[Matrix.MSCALE_X] * cX - matrixValue[Matrix.MSKEW_X]
 				* cY;
-		float translateY = aimY - matrixValue[3] * cX - matrixValue[4]
+		float translateY = aimY - matrixValue[Matrix.MSKEW_Y] * cX - matrixValue[Matrix.MSCALE_Y]
 				* cY;
-		matrixValue[2] = translateX;
-		matrixValue[5] = translateY;
+		matrixValue[Matrix.MTRANS_X] = translateX;
+		matrixValue[Matrix.MTRANS_Y] = translateY;
 		matrix.setValues(matrixValue);
 
 		// Return appended
@@ -363,9 +363,9 @@ public final class DraggableImageView extends View {
 			m.getValues(vecValue);
 			// Applies the matrix's scale and skew around image X/Y. The translation terms are not
 			// used.
-			vec[0] = imageX + (vecValue[0] * (points[0] - imageX) - vecValue[1]
+			vec[0] = imageX + (vecValue[Matrix.MSCALE_X] * (points[0] - imageX) - vecValue[Matrix.MSKEW_X]
 					* (points[1] - imageY));
-			vec[1] = imageY + ((-vecValue[3] * (points[0] - imageX) + vecValue[4]
+			vec[1] = imageY + ((-vecValue[Matrix.MSKEW_Y] * (points[0] - imageX) + vecValue[Matrix.MSCALE_Y]
 					* (points[1] - imageY)));
 
 			touchPoint = vec;
