@@ -110,7 +110,7 @@ public class CustomTextDrawView extends View {
 	private static float distance(float x, float y, float x1, float y1) {
 		float x_2 = (x - y) * (x - y);
 		float y_2 = (x1 - y1) * (x1 - y1);
-		return (float) FloatMath.sqrt(x_2 + y_2);
+		return FloatMath.sqrt(x_2 + y_2);
 	}
 
 	private static float spacing(MotionEvent event) {
@@ -118,7 +118,7 @@ public class CustomTextDrawView extends View {
 				* (event.getX(0) - event.getX(1));
 		float y_2 = (event.getY(0) - event.getY(1))
 				* (event.getY(0) - event.getY(1));
-		return (float) FloatMath.sqrt(x_2 + y_2);
+		return FloatMath.sqrt(x_2 + y_2);
 	}
 
 	private static Matrix rotationMatrix(float degrees, float px, float py) {
@@ -458,8 +458,8 @@ public class CustomTextDrawView extends View {
 	}
 
 	public final void setTextSize(final int textSize) {
-		this.textSize = (float) textSize;
-		this.textPaint.setTextSize((float) (textSize));
+		this.textSize = textSize;
+		this.textPaint.setTextSize(textSize);
 		initPaints();
 		layoutLines();
 		invalidate();

@@ -269,11 +269,11 @@ public final class DraggableImageView extends View {
 			Bitmap scaled;
 			if (sX <= sY) {
 				// Scale image to width
-				scaled = Bitmap.createScaledBitmap((Bitmap) source, w,
+				scaled = Bitmap.createScaledBitmap(source, w,
 						(int) (sourceHeight / sX), true);
 			} else {
 				// Scale image to height
-				scaled = Bitmap.createScaledBitmap((Bitmap) source,
+				scaled = Bitmap.createScaledBitmap(source,
 						(int) (sourceWidth / sY), h, true);
 			}
 			// createScaledBitmap may hand back the source itself

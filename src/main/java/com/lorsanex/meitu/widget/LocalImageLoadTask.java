@@ -32,19 +32,19 @@ final class LocalImageLoadTask extends AsyncTask {
 
 	@Override
 	public void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 		view.hideProgress();
 
 		if (bitmap != null) {
 			// A bitmap for a path the view no longer shows is dropped, and the current path is
 			// loaded instead. A failed decode of the current path is not retried.
-			if (view.imagePath != null && ((String) result).equals(view.imagePath)) {
+			if (view.imagePath != null && result.equals(view.imagePath)) {
 				view.setImageBitmap(bitmap);
 			} else if (view.imagePath != null && view.imagePath.length() > 1) {
 				view.loadImage(view.imagePath);
 			}
 		} else if (view.imagePath != null && view.imagePath.length() > 1) {
-			if (!((String) result).equals(view.imagePath)) {
+			if (!result.equals(view.imagePath)) {
 				view.loadImage(view.imagePath);
 			}
 		}

@@ -36,19 +36,19 @@ final class RemoteImageLoadTask extends AsyncTask {
 
 	@Override
 	public void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 		view.hideProgress();
 
 		if (bitmap != null) {
 			// Same rule as the local task: stale results trigger a load of the current URL, and a
 			// failed current URL is not retried.
-			if (view.imageUrl != null && ((String) result).equals(view.imageUrl)) {
+			if (view.imageUrl != null && result.equals(view.imageUrl)) {
 				view.setImageBitmap(bitmap);
 			} else if (view.imageUrl != null && view.imageUrl.length() > 1) {
 				view.loadImage(view.imageUrl);
 			}
 		} else if (view.imageUrl != null && view.imageUrl.length() > 1) {
-			if (!((String) result).equals(view.imageUrl)) {
+			if (!result.equals(view.imageUrl)) {
 				view.loadImage(view.imageUrl);
 			}
 		}
