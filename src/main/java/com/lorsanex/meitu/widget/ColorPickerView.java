@@ -118,9 +118,7 @@ public class ColorPickerView extends View
         int top = location[1];
 
         float rawX = event.getRawX();
-        event.getRawY();
         float x = event.getX();
-        event.getY();
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             this.pressed = true;

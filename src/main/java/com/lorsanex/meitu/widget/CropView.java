@@ -57,9 +57,7 @@ public class CropView extends View
     {
         super(context, attrs);
         this.cornerDrawable = context.getResources().getDrawable(R.drawable.i_crop_corner);
-        int cornerWidth = 20;
-
-        this.cornerSize = cornerWidth;
+        this.cornerSize = 20;
         this.borderPaint = new Paint();
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setColor(Color.WHITE);

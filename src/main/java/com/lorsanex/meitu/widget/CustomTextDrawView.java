@@ -123,8 +123,6 @@ public class CustomTextDrawView extends View {
 
 	private static Matrix rotationMatrix(float degrees, float px, float py) {
 		Matrix matrix = new Matrix();
-		float[] values = new float[9];
-		matrix.getValues(values);
 		matrix.setRotate(degrees, px, py);
 		return matrix;
 	}
@@ -226,9 +224,6 @@ public class CustomTextDrawView extends View {
 		centerX = (getContext().getResources().getDisplayMetrics().widthPixels - 30) >> 2;
 		centerY = (getContext().getResources().getDisplayMetrics().heightPixels - 300) >> 2;
 
-		Rect bounds = new Rect();
-
-		Path handlePathTemp = new Path();
 		// The region is rebuilt from the new line boxes below.
 		touchRegion.setEmpty();
 
@@ -379,9 +374,8 @@ public class CustomTextDrawView extends View {
 		if (sourceBitmap != null) {
 			int board_width = (getContext().getResources().getDisplayMetrics().widthPixels - 30);
 			int board_height = (getContext().getResources().getDisplayMetrics().heightPixels - 300);
-			Bitmap bitmap1 = sourceBitmap;
-			float width1 = bitmap1.getWidth();
-			float height1 = bitmap1.getHeight();
+			float width1 = sourceBitmap.getWidth();
+			float height1 = sourceBitmap.getHeight();
 			float scale = 0.0f;
 			scale = Math
 					.min((board_width > width1 ? width1 : board_width) / width1,
@@ -512,12 +506,11 @@ public class CustomTextDrawView extends View {
 		// The raw action is compared, so pointer-down and pointer-up events carrying an index
 		// match no case. Only MOVE sees the pointer count change.
 		final int action = event.getAction();
-		final int actionIndex = action;
 		final int pointerCount = event.getPointerCount();
 		final float x = event.getX();
 		final float y = event.getY();
 
-		switch (actionIndex) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			downX = x;
 			downY = y;

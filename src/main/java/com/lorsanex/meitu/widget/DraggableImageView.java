@@ -354,8 +354,6 @@ public final class DraggableImageView extends View {
 			float[] points = { touchDownX, touchDownY };
 			float imageX = image.getX();
 			float imageY = image.getY();
-			float imageWidth = image.getWidth();
-			float imageHeight = image.getHeight();
 			Matrix m = image.getMatrix();
 
 			float[] vec = new float[2];

@@ -690,6 +690,6 @@ public final class FreePuzzleView extends View {
         // Every event repaints, so onDraw copies the updated composite.
         this.invalidate();
         return true;
-    };
+    }
 
 }
