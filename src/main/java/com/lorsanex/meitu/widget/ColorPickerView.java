@@ -31,16 +31,16 @@ public class ColorPickerView extends View
      */
     private static int[] colors;
 
-    public ColorPickerView(Context paramContext)
+    public ColorPickerView(Context context)
     {
-        super(paramContext);
+        super(context);
         this.cellWidth = 0;
 
         init();
     }
 
-    public ColorPickerView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ColorPickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.cellWidth = 0;
 
         init();
