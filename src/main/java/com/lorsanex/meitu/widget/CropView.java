@@ -196,10 +196,10 @@ public class CropView extends View
 
         RectF crop = computeCropRect();
 
-        float croppedCenterX = getWidth() / 2 - crop.width() / 2.0F;
-        float croppedCenterY = getHeight() / 2 - crop.height() / 2.0F;
+        float centeredLeft = getWidth() / 2 - crop.width() / 2.0F;
+        float centeredTop = getHeight() / 2 - crop.height() / 2.0F;
 
-        crop.offset(croppedCenterX - crop.left, croppedCenterY - crop.top);
+        crop.offset(centeredLeft - crop.left, centeredTop - crop.top);
 
         invalidate();
     }
@@ -405,10 +405,10 @@ public class CropView extends View
 
         canvas.drawRect(cropRect, this.borderPaint);
 
-        int textWidth = (int)cropRect.width();
-        int textHeight = (int)cropRect.height();
+        int cropWidth = (int)cropRect.width();
+        int cropHeight = (int)cropRect.height();
         // The label gives the crop size in view pixels, not bitmap pixels.
-        String scaleText = String.valueOf(textWidth) + "\u00d7" + textHeight;
+        String scaleText = String.valueOf(cropWidth) + "\u00d7" + cropHeight;
 
         this.textBounds.setEmpty();
         this.textPaint.getTextBounds(scaleText, 0, scaleText.length(), this.textBounds);
@@ -417,7 +417,7 @@ public class CropView extends View
         int textActualHeight = this.textBounds.height();
 
         // The baseline is placed half a text height below the centre, so the text sits centred.
-        canvas.drawText(scaleText, textWidth / 2 + cropRect.left - textActualWidth / 2, textHeight / 2 + cropRect.top + textActualHeight / 2, this.textPaint);
+        canvas.drawText(scaleText, cropWidth / 2 + cropRect.left - textActualWidth / 2, cropHeight / 2 + cropRect.top + textActualHeight / 2, this.textPaint);
 
         drawCorner(canvas, this.cornerDrawable, cropRect.left, cropRect.top);
         drawCorner(canvas, this.cornerDrawable, cropRect.right, cropRect.bottom);
@@ -528,8 +528,8 @@ public class CropView extends View
                 }
                 else {
                     // canvasRect and imageRect are always set equal, so both minimums are 2 px.
-                    float wDelMax = 2.0F * this.canvasRect.width() / this.imageRect.width();
-                    float hDelMax = 2.0F * this.canvasRect.height() / this.imageRect.height();
+                    float minCropWidth = 2.0F * this.canvasRect.width() / this.imageRect.width();
+                    float minCropHeight = 2.0F * this.canvasRect.height() / this.imageRect.height();
 
                     float oldLeft = r.left;
                     float oldRight = r.right;
@@ -539,7 +539,7 @@ public class CropView extends View
                     boolean heightResized = false;
 
                     if ((this.touchMode & 0x1) != 0) {
-                        r.left = Math.min(r.left + offsetX, r.right - wDelMax);
+                        r.left = Math.min(r.left + offsetX, r.right - minCropWidth);
 
                         // On the first hit of the left edge, the other side is set from the
                         // distance actually travelled (-oldLeft), so the ratio survives the clamp.
@@ -561,7 +561,7 @@ public class CropView extends View
                     }
                     if ((this.touchMode & 0x2) != 0) {
                         if (!resized) {
-                            r.top = Math.min(r.top + offsetY, r.bottom - hDelMax);
+                            r.top = Math.min(r.top + offsetY, r.bottom - minCropHeight);
                         }
                         if ((r.top <= 0.0F) && (!"crop_free".equals(ratio)) && (!this.clamped)) {
                             this.clamped = true;
@@ -580,7 +580,7 @@ public class CropView extends View
                     }
                     if ((this.touchMode & 0x4) != 0) {
                         if (!resized) {
-                            r.right = Math.max(r.right + offsetX, r.left + wDelMax);
+                            r.right = Math.max(r.right + offsetX, r.left + minCropWidth);
                         }
                         if ((r.right >= this.imageRect.width()) && (!"crop_free".equals(ratio)) && (!this.clamped)) {
                             this.clamped = true;
@@ -598,7 +598,7 @@ public class CropView extends View
                     }
                     if ((this.touchMode & 0x8) != 0) {
                         if (!heightResized) {
-                            r.bottom = Math.max(r.bottom + offsetY, r.top + hDelMax);
+                            r.bottom = Math.max(r.bottom + offsetY, r.top + minCropHeight);
                         }
                         if ((r.bottom >= this.imageRect.height()) && (!"crop_free".equals(ratio)) && (!this.clamped)) {
                             this.clamped = true;
