@@ -107,9 +107,9 @@ public class CustomTextDrawView extends View {
 	 * Arguments pair as (ax, bx, ay, by): the first two are x coordinates, the last two y
 	 * coordinates, matching every caller. distance(3, 0, 4, 0) is 5.
 	 */
-	private static float distance(float x, float y, float x1, float y1) {
-		float x_2 = (x - y) * (x - y);
-		float y_2 = (x1 - y1) * (x1 - y1);
+	private static float distance(float ax, float bx, float ay, float by) {
+		float x_2 = (ax - bx) * (ax - bx);
+		float y_2 = (ay - by) * (ay - by);
 		return FloatMath.sqrt(x_2 + y_2);
 	}
 
@@ -152,15 +152,15 @@ public class CustomTextDrawView extends View {
 	 * Same argument order as distance. Returns 0 when the two points share an x or a y, because
 	 * neither branch runs then.
 	 */
-	private static float angle(float x, float y, float x1, float y1) {
+	private static float angle(float ax, float bx, float ay, float by) {
 		float tmp = 0f;
-		float distance = distance(x, y, x1, y1);
-		if ((x - y) * (x1 - y1) > 0) {
-			tmp = (float) ((float) Math.acos(Math.abs(x - y) / distance)
+		float distance = distance(ax, bx, ay, by);
+		if ((ax - bx) * (ay - by) > 0) {
+			tmp = (float) ((float) Math.acos(Math.abs(ax - bx) / distance)
 					/ Math.PI * 180);
 		}
-		if ((x - y) * (x1 - y1) < 0) {
-			tmp = (float) ((float) Math.acos(-(Math.abs(x - y)) / distance)
+		if ((ax - bx) * (ay - by) < 0) {
+			tmp = (float) ((float) Math.acos(-(Math.abs(ax - bx)) / distance)
 					/ Math.PI * 180);
 		}
 		return tmp;
@@ -374,13 +374,13 @@ public class CustomTextDrawView extends View {
 		if (sourceBitmap != null) {
 			int board_width = (getContext().getResources().getDisplayMetrics().widthPixels - 30);
 			int board_height = (getContext().getResources().getDisplayMetrics().heightPixels - 300);
-			float width1 = sourceBitmap.getWidth();
-			float height1 = sourceBitmap.getHeight();
+			float sourceWidth = sourceBitmap.getWidth();
+			float sourceHeight = sourceBitmap.getHeight();
 			float scale = 0.0f;
 			scale = Math
-					.min((board_width > width1 ? width1 : board_width) / width1,
-							(board_height > height1 ? height1 : board_height)
-									/ height1);
+					.min((board_width > sourceWidth ? sourceWidth : board_width) / sourceWidth,
+							(board_height > sourceHeight ? sourceHeight : board_height)
+									/ sourceHeight);
 			if (scale > 1) {
 				scale = 1;
 			}
