@@ -96,14 +96,14 @@ public class FreeDrawView extends View implements View.OnClickListener {
 			int board_width = (getContext().getResources().getDisplayMetrics().widthPixels - 20);
 			int board_height = (getContext().getResources().getDisplayMetrics().heightPixels - 300);
 
-			float width1 = bitmap.getWidth();
-			float height1 = bitmap.getHeight();
+			float sourceWidth = bitmap.getWidth();
+			float sourceHeight = bitmap.getHeight();
 
 			float scale = 0.0f;
 			scale = Math
-					.min((board_width > width1 ? width1 : board_width) / width1,
-							(board_height > height1 ? height1 : board_height)
-									/ height1);
+					.min((board_width > sourceWidth ? sourceWidth : board_width) / sourceWidth,
+							(board_height > sourceHeight ? sourceHeight : board_height)
+									/ sourceHeight);
 			if (scale > 1) {
 				scale = 1;
 			}
