@@ -273,7 +273,7 @@ public class CustomTextDrawView extends View {
 
 			// Each baseline sits maxTextHeight below the previous one. With a height of 30 the
 			// baselines are at centerY, centerY + 30 and centerY + 60.
-			drawY = drawY + maxTextWidth - maxTextWidth + maxTextHeight;
+			drawY += maxTextHeight;
 
 			if (i == lineCount - 1) {
 				handlePath.reset();
@@ -341,7 +341,7 @@ public class CustomTextDrawView extends View {
 
 			lineBounds.get(i).set(b);
 
-			drawY = drawY + maxTextWidth - maxTextWidth + maxTextHeight;
+			drawY += maxTextHeight;
 
 			if (i == lineCount - 1) {
 				handlePath.reset();
