@@ -55,17 +55,17 @@ public final class FreePuzzleView extends View {
      * Offset from the touch point to the top piece's centre, captured on ACTION_DOWN so a drag
      * keeps the grab point. Both are reset to 0 on ACTION_UP.
      */
-    private float dx1 = 0, dy1 = 0;
+    private float grabOffsetX = 0, grabOffsetY = 0;
     /**
      * Allows single-finger moves only between ACTION_DOWN and ACTION_UP.
      */
     private boolean press = true;
-    float[] lastPoint1 = new float[2];
+    float[] pieceTranslation = new float[2];
     float[] pivotPoint = new float[2];
     float[] secondPoint = new float[2];
     /**
      * Distances between the first two fingers. The 480 start value is overwritten on the first
-     * two-pointer event of each gesture, while flagCount is true.
+     * two-pointer event of each gesture, while newPinch is true.
      */
     private float previousSpan = 480.0f;
     private float currentSpan = 480.0f;
@@ -74,7 +74,7 @@ public final class FreePuzzleView extends View {
      * True means the next two-pointer event starts a new gesture and seeds previousSpan and
      * previousAngle. It is set back to true on ACTION_UP.
      */
-    private boolean flagCount = true;
+    private boolean newPinch = true;
 
     /**
      * 创建一个拼图
@@ -103,13 +103,13 @@ public final class FreePuzzleView extends View {
             int[] newSize = new int[2];
             if (null != background) {
                 // 最大为控件大小
-                int dispayWidth = getResources().getDisplayMetrics().widthPixels;
-                int dispayHeight = getResources().getDisplayMetrics().heightPixels;
+                int displayWidth = getResources().getDisplayMetrics().widthPixels;
+                int displayHeight = getResources().getDisplayMetrics().heightPixels;
                 // Reserves 20 px of width and 400 px of height from the display. Example: display
                 // 720x1280 and image 800x600 give canvas 700x600, ratio min(0.875, 1.0) = 0.875,
                 // newSize 700x525.
-                int outWidth = dispayWidth - 20;
-                int outHeight = dispayHeight - 400;
+                int outWidth = displayWidth - 20;
+                int outHeight = displayHeight - 400;
 
                 // 最大为Bitmap实际大小
                 int bitmapOriginalWidth = background.getWidth();
@@ -225,32 +225,32 @@ public final class FreePuzzleView extends View {
      ******************************************************************************************************************************/
     private static float[] translatePivot(final float regionWidth,
             final float regionHeight, final float pivotX, final float pivotY,
-            final Matrix matri) {
+            final Matrix matrix) {
 
-        // Changes only the translation of matri, in place, so that the piece point (regionWidth,
+        // Changes only the translation of matrix, in place, so that the piece point (regionWidth,
         // regionHeight) lands on (pivotX, pivotY). Scale and skew are kept. With an identity
         // matrix, point (50,40) and pivot (200,150) give translation (150,110).
         final float[] currentPoint = new float[2];
-        final float[] matrix = new float[9];
+        final float[] values = new float[9];
         // 取出Matrix中数组
-        matri.getValues(matrix);
+        matrix.getValues(values);
 
         // 按照图片矩阵变换坐标
-        final float x11 = matrix[Matrix.MSCALE_X] * regionWidth;
-        final float x12 = matrix[Matrix.MSKEW_X] * regionHeight;
-        final float y11 = matrix[Matrix.MSCALE_Y] * regionHeight;
-        final float y12 = matrix[Matrix.MSKEW_Y] * regionWidth;
+        final float x11 = values[Matrix.MSCALE_X] * regionWidth;
+        final float x12 = values[Matrix.MSKEW_X] * regionHeight;
+        final float y11 = values[Matrix.MSCALE_Y] * regionHeight;
+        final float y12 = values[Matrix.MSKEW_Y] * regionWidth;
 
         // Solves pivot = M * point + t for t. Perspective entries are ignored.
         final float tX = pivotX - x11 - x12;
         final float tY = pivotY - y12 - y11;
 
         // 矩阵中对应x,y坐标变换
-        matrix[Matrix.MTRANS_X] = tX;
-        matrix[Matrix.MTRANS_Y] = tY;
+        values[Matrix.MTRANS_X] = tX;
+        values[Matrix.MTRANS_Y] = tY;
 
         // 对图片矩阵设置MATRIX组
-        matri.setValues(matrix);
+        matrix.setValues(values);
         currentPoint[0] = tX;
         currentPoint[1] = tY;
 
@@ -264,22 +264,22 @@ public final class FreePuzzleView extends View {
      **/
 
     private static float[] mapPoint(final float[] point, final float regionWidth,
-            final float regionHeight, final Matrix matri) {
+            final float regionHeight, final Matrix matrix) {
 
         // For a pure rotation matrix this applies the inverse rotation about (regionWidth,
         // regionHeight). Translation is ignored and scale is not inverted.
         final float[] dsMapPoint = new float[2];
-        final float[] matrix = new float[9];
+        final float[] values = new float[9];
         // 取出Matrix中数组
-        matri.getValues(matrix);
+        matrix.getValues(values);
 
         // 按照图片矩阵变换坐标
 
         final float tX = point[0] - regionWidth;
         final float tY = point[1] - regionHeight;
 
-        dsMapPoint[0] = matrix[Matrix.MSCALE_X] * tX - matrix[Matrix.MSKEW_X] * tY + regionWidth;
-        dsMapPoint[1] = -matrix[Matrix.MSKEW_Y] * tX + matrix[Matrix.MSCALE_Y] * tY + regionHeight;
+        dsMapPoint[0] = values[Matrix.MSCALE_X] * tX - values[Matrix.MSKEW_X] * tY + regionWidth;
+        dsMapPoint[1] = -values[Matrix.MSKEW_Y] * tX + values[Matrix.MSCALE_Y] * tY + regionHeight;
 
         return dsMapPoint;
     }
@@ -438,7 +438,7 @@ public final class FreePuzzleView extends View {
                     // Every piece ordered above the hit one moves down by one to close the gap.
                     // The hit piece then takes index pieceCount - 1, the slot treated as top
                     // everywhere below.
-                    final PuzzlePiece temp = PuzzlePiece.pieceAt(pieces, m);
+                    final PuzzlePiece hitPiece = PuzzlePiece.pieceAt(pieces, m);
                     // 将被选中组件之上的组件Z坐标降序
                     for (final PuzzlePiece curPiece : pieces) {
                         if (curPiece.getOrder() > PuzzlePiece.pieceAt(pieces, m)
@@ -447,7 +447,7 @@ public final class FreePuzzleView extends View {
                         }
                     }
                     // 被选中放置于最高层
-                    temp.setIndex(pieceCount - 1);
+                    hitPiece.setIndex(pieceCount - 1);
                     press = true;
                     break;
                 }
@@ -457,8 +457,8 @@ public final class FreePuzzleView extends View {
 
             // Taken from the top slot even when no piece was hit. Centre (200,150) and touch
             // (180,140) give (20,10), so the centre later follows touch + (20,10).
-            dx1 = PuzzlePiece.pieceAt(pieces, pieceCount - 1).getCenter(1) - (event.getX() - offsetX);
-            dy1 = PuzzlePiece.pieceAt(pieces, pieceCount - 1).getCenter(2) - (event.getY() - 10);
+            grabOffsetX = PuzzlePiece.pieceAt(pieces, pieceCount - 1).getCenter(1) - (event.getX() - offsetX);
+            grabOffsetY = PuzzlePiece.pieceAt(pieces, pieceCount - 1).getCenter(2) - (event.getY() - 10);
 
             press = true;
 
@@ -508,14 +508,14 @@ public final class FreePuzzleView extends View {
 
                 // Moves the top piece so its centre sits at touch + offset, and records that point
                 // as the new pivot.
-                lastPoint1 = translatePivot(this.selectedPiece.getWidth() / 2.0f,
-                        this.selectedPiece.getHeight() / 2.0f, touchX + dx1,
-                        touchY + dy1, this.selectedPiece.getMatrix());
+                pieceTranslation = translatePivot(this.selectedPiece.getWidth() / 2.0f,
+                        this.selectedPiece.getHeight() / 2.0f, touchX + grabOffsetX,
+                        touchY + grabOffsetY, this.selectedPiece.getMatrix());
 
                 canvas.drawBitmap(this.selectedPiece.getBitmap(), this.selectedPiece.getMatrix(), null);
 
-                this.selectedPiece.setPivotX(touchX + dx1);
-                this.selectedPiece.setPivotY(touchY + dy1);
+                this.selectedPiece.setPivotX(touchX + grabOffsetX);
+                this.selectedPiece.setPivotY(touchY + grabOffsetY);
             } else {
                 // The touch is off the piece, so it is redrawn unchanged.
                 this.selectedPiece.getMatrix().preTranslate(0, 0);
@@ -544,16 +544,16 @@ public final class FreePuzzleView extends View {
             this.selectedPiece = PuzzlePiece.pieceAt(pieces, pieceCount - 1);
 
             // 判断是否在图片块上
-            float[] lastPoint = new float[2];
-            lastPoint[0] = event.getX(0);
-            lastPoint[1] = event.getY(0);
-            pivotPoint = mapPoint(lastPoint, this.selectedPiece.getPivotX(),
+            float[] firstTouch = new float[2];
+            firstTouch[0] = event.getX(0);
+            firstTouch[1] = event.getY(0);
+            pivotPoint = mapPoint(firstTouch, this.selectedPiece.getPivotX(),
                     this.selectedPiece.getPivotY(),
                     this.selectedPiece.getMatrix());
-            float[] lastPoint2 = new float[2];
-            lastPoint2[0] = event.getX(1);
-            lastPoint2[1] = event.getY(1);
-            secondPoint = mapPoint(lastPoint2, this.selectedPiece.getPivotX(),
+            float[] secondTouch = new float[2];
+            secondTouch[0] = event.getX(1);
+            secondTouch[1] = event.getY(1);
+            secondPoint = mapPoint(secondTouch, this.selectedPiece.getPivotX(),
                     this.selectedPiece.getPivotY(),
                     this.selectedPiece.getMatrix());
 
@@ -581,10 +581,10 @@ public final class FreePuzzleView extends View {
             }
 
             // Seeding on the first two-finger event makes the first span and angle deltas zero.
-            if (flagCount == true) {
+            if (newPinch == true) {
                 previousSpan = spacing(event);
                 previousAngle = angle(event);
-                flagCount = false;
+                newPinch = false;
             }
 
             currentSpan = spacing(event);
@@ -611,20 +611,20 @@ public final class FreePuzzleView extends View {
 
                         final Bitmap oldPaintBitmap = this.selectedPiece.getBitmap();
                         Bitmap bitmapResource = null;
-                        Bitmap resizedMapTmpBit = null;
+                        Bitmap resizedBitmap = null;
                         // Each resize starts from the piece's file, with 240 * 240 as the size
                         // argument, not from the current bitmap.
                         bitmapResource = BitmapUtil.decodeSampled(
                                 this.selectedPiece.getPath(),
                                 240 * 240);
-                        resizedMapTmpBit = Bitmap.createScaledBitmap(bitmapResource, (int) this.selectedPiece.getWidth(),
+                        resizedBitmap = Bitmap.createScaledBitmap(bitmapResource, (int) this.selectedPiece.getWidth(),
                                 (int) this.selectedPiece.getHeight(), true);
-                        if (resizedMapTmpBit != bitmapResource) {
+                        if (resizedBitmap != bitmapResource) {
                             bitmapResource.recycle();
                         }
                         // The new bitmap is installed before the old one is recycled, so the piece
                         // never holds a recycled bitmap.
-                        this.selectedPiece.setBitmap(resizedMapTmpBit);
+                        this.selectedPiece.setBitmap(resizedBitmap);
                         // 释放旧的占用内存
                         if (null != oldPaintBitmap && !oldPaintBitmap.isRecycled()) {
                             oldPaintBitmap.recycle();
@@ -680,12 +680,12 @@ public final class FreePuzzleView extends View {
             if (pieceCount == 0) {
                 return true;
             }
-            // UP arrives only when the last pointer lifts. Resetting flagCount makes the next
+            // UP arrives only when the last pointer lifts. Resetting newPinch makes the next
             // two-finger gesture re-seed.
-            dx1 = 0;
-            dy1 = 0;
+            grabOffsetX = 0;
+            grabOffsetY = 0;
             press = false;
-            flagCount = true;
+            newPinch = true;
         }
         // Every event repaints, so onDraw copies the updated composite.
         this.invalidate();
