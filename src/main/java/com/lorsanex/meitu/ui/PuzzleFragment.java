@@ -159,7 +159,7 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 			puzzlePieces[i].setHeight(puzzlePieces[i].getBitmap().getHeight());
 			puzzlePieces[i].setX(puzzlePieces[i].getOriginX());
 			puzzlePieces[i].setY(puzzlePieces[i].getOriginY());
-			puzzlePieces[i].setName((String)imagePaths.get(i));
+			puzzlePieces[i].setPath((String)imagePaths.get(i));
 			puzzlePieces[i].setIndex(i);
 			// Tilt is a whole number of degrees from -30 to 29.
 			puzzlePieces[i].getMatrix().setRotate(random.nextInt(60) - 30);

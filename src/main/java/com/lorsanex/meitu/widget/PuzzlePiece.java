@@ -158,8 +158,4 @@ public final class PuzzlePiece {
 	public void setPath(String path) {
 		this.path = path;
 	}
-
-	public void setName(String name) {
-		this.path = name;
-	}
 }
