@@ -75,8 +75,8 @@ final class LocalImageLoadTask extends AsyncTask {
 				bitmap = temp;
 			}
 
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return path;
