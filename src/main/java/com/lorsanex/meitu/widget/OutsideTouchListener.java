@@ -23,10 +23,10 @@ final class OutsideTouchListener implements View.OnTouchListener {
 
 		// The top edge of pop_layout, in the same coordinate space as event.getY() on the content
 		// view.
-		int height = popup.view.findViewById(R.id.pop_layout).getTop();
+		int panelTop = popup.view.findViewById(R.id.pop_layout).getTop();
 		int y = (int) event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (y < height) {
+			if (y < panelTop) {
 				popup.dismiss();
 			}
 		}
