@@ -1,5 +1,6 @@
 package com.lorsanex.meitu.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ public class AboutAcitivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		descriptionView.setText(R.string.about_title);
-		centerView.setBackgroundColor(0xFFFFFFFF);
+		centerView.setBackgroundColor(Color.WHITE);
 		tabContainer.setVisibility(View.GONE);
 
 		saveButton.setVisibility(View.GONE);
@@ -28,7 +29,7 @@ public class AboutAcitivity extends BaseActivity {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.view_about_center, null);
 		contentContainer.addView(view);
-		contentContainer.setBackgroundColor(0xFFFFFFFF);
+		contentContainer.setBackgroundColor(Color.WHITE);
 
 		webView = (WebView) view.findViewById(R.id.webView);
 		webView.loadUrl("file:///android_asset/xuantu_about.html");
