@@ -2,6 +2,7 @@ package com.lorsanex.meitu.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -127,11 +128,11 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener {
 		gridAdapter = new PictureGridAdapter(this, imagePaths, selectedPaths);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(this);
-		gridView.setCacheColorHint(0x000000);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 
 		// 相册列表显示
 		listView = (ListView) findViewById(R.id.album_listview);
-		listView.setCacheColorHint(0x000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setFadingEdgeLength(0);
 		listAdapter = new AlbumListAdapter(this, albumFolders);
 		listView.setAdapter(listAdapter);
