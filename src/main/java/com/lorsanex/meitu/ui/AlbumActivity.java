@@ -160,7 +160,7 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View currentView, int index, long arg3) {
+	public void onItemClick(AdapterView adapterView, View currentView, int index, long id) {
 
 		if (adapterView instanceof ListView) {
 			saveButton.setText("更多操作");
