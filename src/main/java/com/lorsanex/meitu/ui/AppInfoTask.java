@@ -74,14 +74,14 @@ final class AppInfoTask extends AsyncTask
         return null;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return requestAppInfo();
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        UpdateInfo updateinfo = (UpdateInfo)obj;
+        UpdateInfo updateinfo = (UpdateInfo)result;
         if(updateinfo != null)
         {
             // Code "1" stores the server's version. Any other code, or a failed request, stores
