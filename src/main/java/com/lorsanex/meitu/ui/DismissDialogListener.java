@@ -16,7 +16,7 @@ final class DismissDialogListener
     /**
      * Only closes the dialog, whichever button was pressed.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
         dialoginterface.dismiss();
     }

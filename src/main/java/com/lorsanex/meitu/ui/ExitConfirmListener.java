@@ -18,7 +18,7 @@ final class ExitConfirmListener
     /**
      * Any button of this dialog exits the whole app. The button index is ignored.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
         MeituApplication.exitApp();
     }
