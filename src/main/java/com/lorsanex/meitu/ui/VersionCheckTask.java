@@ -62,11 +62,11 @@ final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
         } catch (SocketTimeoutException socketTimeoutEx) {
             socketTimeoutError = socketTimeoutEx;
             temp = null;
-        } catch (ReloginException apiTimeoutEx) {
-            apiError = apiTimeoutEx;
+        } catch (ReloginException apiEx) {
+            apiError = apiEx;
             temp = null;
-        } catch (SocketException socketTimeoutEx) {
-            socketError = socketTimeoutEx;
+        } catch (SocketException socketEx) {
+            socketError = socketEx;
             temp = null;
         } catch (UnknownHostException unknownHostEx) {
             unknownHostError = unknownHostEx;
