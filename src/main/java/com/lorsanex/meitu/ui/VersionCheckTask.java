@@ -85,13 +85,12 @@ final class VersionCheckTask extends AsyncTask<Object, Void, UpdateInfo> {
 
     @Override
     protected void onPostExecute(UpdateInfo result) {
-        UpdateInfo temp = result;
-        if (temp != null) {
+        if (result != null) {
             // Code "1" stores the update URL and description and clears the update notice flag.
             // Any other code records the installed version instead.
-            if ("1".equals(temp.getCode())) {
-                Prefs.getEditor().putString("verUrl", temp.getUrl());
-                Prefs.getEditor().putString("verDescription", temp.getDescription());
+            if ("1".equals(result.getCode())) {
+                Prefs.getEditor().putString("verUrl", result.getUrl());
+                Prefs.getEditor().putString("verDescription", result.getDescription());
                 Prefs.getEditor().putBoolean("updateVersionNotice", false);
                 Prefs.getEditor().commit();
             } else {
