@@ -50,9 +50,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		// 关于
 		case R.id.about:
-			Intent intent1 = new Intent(SettingActivity.this,
+			Intent aboutIntent = new Intent(SettingActivity.this,
 					AboutAcitivity.class);
-			startActivity(intent1);
+			startActivity(aboutIntent);
 			break;
 		// 检查服务器上是否有新版本
 		case R.id.update_version:
