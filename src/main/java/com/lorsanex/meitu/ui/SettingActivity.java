@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				// Version code, download URL and description are read from stored preferences, not
 				// fetched here. An empty stored code counts as "no newer version".
-				String hasNewVersion = Prefs.getPrefs().getString("verCode", "");
+				String latestVersion = Prefs.getPrefs().getString("verCode", "");
 
 				String updateUrl = Prefs.getPrefs().getString("verUrl", "");
 
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				
 				//如果当前已是最新版本
-				if (currentVersion.equals(hasNewVersion) || "".equals(hasNewVersion)) {
+				if (currentVersion.equals(latestVersion) || "".equals(latestVersion)) {
 					showAlertDialog(R.string.no_new_version);
 				} else {
 					AppUpdater updater = new AppUpdater();
