@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 		String uname = Prefs.getPrefs().getString("username", "");
 		
-		headImage.setDefaultImage(Integer.valueOf(R.drawable.default_headimg));
+		headImage.setDefaultImage(R.drawable.default_headimg);
 		
 		if(loginStatus){//当前为登录状态，头像采用用户名对应的服务端地址
 			// The raw username is appended to the icon path, so an empty name yields the bare
