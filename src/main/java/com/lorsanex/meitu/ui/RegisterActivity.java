@@ -181,8 +181,8 @@ public class RegisterActivity extends BaseActivity {
 
         // ==============================主体内容设置===================================
 
-        View temp = LayoutInflater.from(this).inflate(R.layout.view_register_center, null);
-        contentContainer.addView(temp);
+        View view = LayoutInflater.from(this).inflate(R.layout.view_register_center, null);
+        contentContainer.addView(view);
         contentContainer.setBackgroundColor(Color.WHITE);
 
         // 隐藏键盘,另一种方法是在父Activity中执行根节点，onTouch中hide
