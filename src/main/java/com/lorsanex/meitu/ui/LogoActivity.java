@@ -33,7 +33,7 @@ public class LogoActivity extends BaseActivity {
 	private ImageView logoImage = null;
 	Handler handler = new LogoHandler(this);
 
-	static void startStartupTask(LogoActivity activity) {
+	static void startAppInfoTask(LogoActivity activity) {
 		new AppInfoTask(activity).execute(new String[0]);
 	}
 

@@ -22,7 +22,7 @@ final class LogoAnimationListener implements Animation.AnimationListener {
             logoActivity.showToast(R.string.net_error);
             LogoActivity.goToMain(logoActivity);
         } else {
-            LogoActivity.startStartupTask(logoActivity);
+            LogoActivity.startAppInfoTask(logoActivity);
             // This 5000 ms fallback and VersionCheckTask.onPostExecute both call goToMain,
             // whichever finishes first.
             logoActivity.handler.postDelayed(new LogoDelayedRunnable(this), 5 * 1000);
