@@ -90,7 +90,7 @@ final class AppInfoTask extends AsyncTask
             {
                 Prefs.getEditor().putString("verCode", updateinfo.getVersion());
                 Prefs.getEditor().commit();
-                LogoActivity.startLoadDataTask(activity);
+                LogoActivity.startVersionCheckTask(activity);
             } else
             {
                 Prefs.getEditor().putString("verCode", AppUtils.getVersionCode(activity));

@@ -50,7 +50,7 @@ public class LogoActivity extends BaseActivity {
 		activity.finish();
 	}
 
-	static void startLoadDataTask(LogoActivity activity) {
+	static void startVersionCheckTask(LogoActivity activity) {
 		new VersionCheckTask(activity).execute(new String[0]);
 	}
 
