@@ -42,13 +42,13 @@ final class FrameAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder = null;
+        FrameViewHolder holder = null;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(
                     R.layout.view_grid_item_iv, null);
 
-            holder = new ViewHolder2(this);
+            holder = new FrameViewHolder(this);
 
             holder.icon = (ImageView) convertView.findViewById(R.id.view_gv_item_iv);
 
@@ -56,7 +56,7 @@ final class FrameAdapter extends BaseAdapter {
 
         } else {
             // A recycled view reuses its cached holder, so findViewById is skipped.
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (FrameViewHolder) convertView.getTag();
         }
 
         holder.icon.setImageResource((frameIcons[position]));

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 /**
  * Caches a frame row's icon view on the row's tag.
  */
-final class ViewHolder2 {
+final class FrameViewHolder {
     final FrameAdapter adapter;
 
-    ViewHolder2(FrameAdapter adapter) {
+    FrameViewHolder(FrameAdapter adapter) {
         this.adapter = adapter;
     }
 
