@@ -8,9 +8,9 @@ import android.graphics.Typeface;
  * named at the same fontNames index.
  */
 final class FontChoiceListener implements DialogInterface.OnClickListener {
-    final ToolClickListener2 toolListener;
+    final TextToolClickListener toolListener;
 
-    FontChoiceListener(ToolClickListener2 toolListener) {
+    FontChoiceListener(TextToolClickListener toolListener) {
         this.toolListener = toolListener;
     }
 

@@ -48,7 +48,7 @@ public final class TextEditFragment extends BaseFragment {
     ArrayList typefaces = new ArrayList();
     String[] fontNames = null;
     String text = "";
-    private View.OnClickListener toolClickListener = new ToolClickListener2(this);
+    private View.OnClickListener toolClickListener = new TextToolClickListener(this);
     private SeekBar.OnSeekBarChangeListener sizeListener = new SizeTrackingListener(this);
     private ColorChangeListener colorListener = new ColorPickListener(this);
 

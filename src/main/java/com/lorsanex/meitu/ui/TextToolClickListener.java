@@ -8,10 +8,10 @@ import com.lorsanex.meitu.R;
 /**
  * Handles the text, style and font buttons of the text tool. Other ids are ignored.
  */
-final class ToolClickListener2 implements View.OnClickListener {
+final class TextToolClickListener implements View.OnClickListener {
     final TextEditFragment fragment;
 
-    ToolClickListener2(TextEditFragment fragment) {
+    TextToolClickListener(TextEditFragment fragment) {
         this.fragment = fragment;
     }
 
