@@ -194,8 +194,8 @@ public class MeihuaActivity extends BaseActivity {
         backButton.setText("重选图片");
         saveButton.setText("保存");
 
-        backButton.setOnClickListener(new ToolClickListener(this));
-        saveButton.setOnClickListener(new ReturnClickListener(this));
+        backButton.setOnClickListener(new ReselectClickListener(this));
+        saveButton.setOnClickListener(new SaveClickListener(this));
 
         // 预加载中提示
         loadingDialog = new ProgressDialog(this);

@@ -2,13 +2,13 @@ package com.lorsanex.meitu.ui;
 
 import android.view.View;
 
-final class ReturnClickListener
+final class SaveClickListener
     implements android.view.View.OnClickListener
 {
 
     final MeihuaActivity activity;
 
-    ReturnClickListener(MeihuaActivity meihuaactivity)
+    SaveClickListener(MeihuaActivity meihuaactivity)
     {
         activity = meihuaactivity;
     }

@@ -2,13 +2,13 @@ package com.lorsanex.meitu.ui;
 
 import android.view.View;
 
-final class ToolClickListener
+final class ReselectClickListener
     implements android.view.View.OnClickListener
 {
 
     final MeihuaActivity activity;
 
-    ToolClickListener(MeihuaActivity meihuaactivity)
+    ReselectClickListener(MeihuaActivity meihuaactivity)
     {
         activity = meihuaactivity;
     }
