@@ -34,9 +34,9 @@ public final class FreeDrawFragment extends BaseFragment {
 	
 	
     
-	private View.OnClickListener buttonClickListener = new MeihuaTabListener(this);
+	private View.OnClickListener buttonClickListener = new FreeDrawTabListener(this);
 	
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new TextSizeListener(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new BrushSizeListener(this);
 	
 	private com.lorsanex.meitu.widget.ColorChangeListener colorChangeListener = new ColorChangeAdapter(this);
 

@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Applies brush size from the seek bar to the free-draw view on every progress change, including
  * ones made in code, because fromUser is ignored.
  */
-final class TextSizeListener implements SeekBar.OnSeekBarChangeListener {
+final class BrushSizeListener implements SeekBar.OnSeekBarChangeListener {
     final FreeDrawFragment fragment;
 
-    TextSizeListener(FreeDrawFragment fragment) {
+    BrushSizeListener(FreeDrawFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,11 +8,11 @@ import com.lorsanex.meitu.R;
  * Tab buttons of the graffiti tool. The colour button shows or hides the colour tools; the eraser
  * switches the draw view between erasing and drawing.
  */
-final class MeihuaTabListener implements View.OnClickListener {
+final class FreeDrawTabListener implements View.OnClickListener {
 	final FreeDrawFragment fragment;
 	private boolean erasing = false;
 
-	MeihuaTabListener(FreeDrawFragment fragment) {
+	FreeDrawTabListener(FreeDrawFragment fragment) {
 		this.fragment = fragment;
 	}
 
