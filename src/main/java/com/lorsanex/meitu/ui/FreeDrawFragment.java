@@ -41,7 +41,7 @@ public final class FreeDrawFragment extends BaseFragment {
 	private com.lorsanex.meitu.widget.ColorChangeListener colorChangeListener = new ColorChangeAdapter(this);
 
 	// Shows or hides the color layout; brings the tools to the front when shown
-	static void access$100(FreeDrawFragment fragment, int visibility) {
+	static void setColorLayoutVisibility(FreeDrawFragment fragment, int visibility) {
 		fragment.colorLayout.setVisibility(visibility);
 		// Visibility 0 is View.VISIBLE. Hiding the colors leaves the drawing order unchanged.
 		if (visibility == 0) {

@@ -20,7 +20,7 @@ final class FreeDrawTabListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.meihua_frag_freedraw_textbtn:
-			FreeDrawFragment.access$100(fragment,
+			FreeDrawFragment.setColorLayoutVisibility(fragment,
 					fragment.colorLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			break;
 		case R.id.meihua_frag_freedraw_eraser:
