@@ -42,7 +42,7 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 	PresetFilterAdapter filterAdapter = null;
 	Bitmap filteredBitmap = null;
 
-	RadioButton radioNone, radioLvwen, radioYishu;
+	RadioButton radioLvjing, radioLvwen, radioYishu;
 
 	/**
 	 * Category index set by the radio listeners: 0, 1 or 2.
@@ -179,12 +179,12 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 			View chooseFilterButton = inflater.inflate(
 					R.layout.choose_filter_button, null);
 
-			radioNone = (RadioButton) chooseFilterButton.findViewById(R.id.filter_radio_group_lvjing);
+			radioLvjing = (RadioButton) chooseFilterButton.findViewById(R.id.filter_radio_group_lvjing);
 			radioLvwen = (RadioButton) chooseFilterButton.findViewById(R.id.filter_radio_group_lvwen);
 			radioYishu = (RadioButton) chooseFilterButton.findViewById(R.id.filter_radio_group_yishu);
 
 
-			radioNone.setOnClickListener(new FilterNoneClickListener(this));
+			radioLvjing.setOnClickListener(new FilterLvjingClickListener(this));
 			radioLvwen.setOnClickListener(new FilterLvwenClickListener(this));
 			radioYishu.setOnClickListener(new FilterYishuClickListener(this));
 
@@ -197,7 +197,7 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 		}
 
         descriptionView.setText("特效");
-		radioNone.setChecked(true);
+		radioLvjing.setChecked(true);
 		radioLvwen.setChecked(false);
 		radioYishu.setChecked(false);
 
@@ -275,7 +275,7 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 	public void onStart() {
 		super.onStart();
 		// The radio buttons show the category in filterMode, the one the strip and filters use.
-		radioNone.setChecked(filterMode == 0);
+		radioLvjing.setChecked(filterMode == 0);
 		radioLvwen.setChecked(filterMode == 1);
 		radioYishu.setChecked(filterMode == 2);
 	}

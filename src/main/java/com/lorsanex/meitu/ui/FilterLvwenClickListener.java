@@ -16,7 +16,7 @@ final class FilterLvwenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		filterFragment.radioNone.setChecked(false);
+		filterFragment.radioLvjing.setChecked(false);
 		filterFragment.radioLvwen.setChecked(true);
 		filterFragment.radioYishu.setChecked(false);
 		filterFragment.filterMode = 1;

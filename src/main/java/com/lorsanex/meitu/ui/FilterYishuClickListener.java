@@ -16,7 +16,7 @@ final class FilterYishuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		filterFragment.radioNone.setChecked(false);
+		filterFragment.radioLvjing.setChecked(false);
 		filterFragment.radioLvwen.setChecked(false);
 		filterFragment.radioYishu.setChecked(true);
 		filterFragment.filterMode = 2;

@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * Switches to filter category 0 and rebuilds the strip.
  */
-final class FilterNoneClickListener implements View.OnClickListener {
+final class FilterLvjingClickListener implements View.OnClickListener {
 
 	final FilterFragment filterFragment;
 
-	FilterNoneClickListener(FilterFragment filterFragment) {
+	FilterLvjingClickListener(FilterFragment filterFragment) {
 		super();
 		this.filterFragment = filterFragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		filterFragment.radioNone.setChecked(true);
+		filterFragment.radioLvjing.setChecked(true);
 		filterFragment.radioLvwen.setChecked(false);
 		filterFragment.radioYishu.setChecked(false);
 		filterFragment.filterMode = 0;
