@@ -21,7 +21,7 @@ final class ClearAndFinishListener
      * when edits were made, drops the edit (so the next photo starts unedited), then finishes the
      * activity.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
     	// Each fragment is removed in its own transaction. Null fields are skipped.
     	if (activity.textFragment != null) {

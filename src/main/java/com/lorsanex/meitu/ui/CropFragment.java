@@ -128,9 +128,9 @@ RadioGroup.OnCheckedChangeListener {
 		// The listener is set before radioFree is checked, so that first check fires
 		// onCheckedChanged and applies "crop_free".
 		radioGroup.setOnCheckedChangeListener(this);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tabContainer.addView(tabConentView, params1);
+		tabContainer.addView(tabConentView, tabParams);
 
 		// Free cropping is the default ratio.
 		radioFree.setChecked(true);// 默认选择自由剪辑

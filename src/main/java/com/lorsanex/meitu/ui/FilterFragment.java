@@ -59,8 +59,8 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 	/**
 	 * Lays the grid out as a single horizontal row sized to count items.
 	 */
-	void setupGrid(GridView mGalleryV, HorizontalFilterAdapter adapter, int count) {
-		mGalleryV.setAdapter(adapter);
+	void setupGrid(GridView grid, HorizontalFilterAdapter adapter, int count) {
+		grid.setAdapter(adapter);
 		int itemW = 0, itemH = 0;
 		itemH = 130;
 		itemW = 150;
@@ -84,9 +84,9 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 		}
 		android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
 				itemW * count, itemH);
-		mGalleryV.setLayoutParams(params);
-		mGalleryV.setColumnWidth(itemW);
-		mGalleryV.setNumColumns(count);
+		grid.setLayoutParams(params);
+		grid.setColumnWidth(itemW);
+		grid.setNumColumns(count);
 		// Also called when the category changes, because the count and therefore the strip width
 		// change.
 		adapter.notifyDataSetChanged();
@@ -188,12 +188,12 @@ public final class FilterFragment extends BaseFragment implements AdapterView.On
 			radioLvwen.setOnClickListener(new FilterLvwenClickListener(this));
 			radioYishu.setOnClickListener(new FilterYishuClickListener(this));
 
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			// The button group sizes to its content instead of the full width set above.
-			params2.width = LayoutParams.WRAP_CONTENT;
-			params2.height = LayoutParams.WRAP_CONTENT;
-			tabContainer.addView(chooseFilterButton, params2);
+			buttonParams.width = LayoutParams.WRAP_CONTENT;
+			buttonParams.height = LayoutParams.WRAP_CONTENT;
+			tabContainer.addView(chooseFilterButton, buttonParams);
 		}
 
         descriptionView.setText("特效");

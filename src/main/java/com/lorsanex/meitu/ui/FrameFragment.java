@@ -64,16 +64,16 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                 frameGrid.setOnItemClickListener(this);
                 // Item size in px by screen density: up to 1.0 gives 120, up to 1.5 gives 130, up
                 // to 2.0 gives 140, and above that 240.
-                float x = getResources().getDisplayMetrics().density;
+                float density = getResources().getDisplayMetrics().density;
                 int itemHeight = 0;
                 int imgWidth = 0;
-                if (x <= 1.0f) {
+                if (density <= 1.0f) {
                     itemHeight = 120;
                     imgWidth = 120;
-                } else if (x <= 1.5) {
+                } else if (density <= 1.5) {
                     itemHeight = 130;
                     imgWidth = 130;
-                } else if (x <= 2.0f) {
+                } else if (density <= 2.0f) {
                     itemHeight = 140;
                     imgWidth = 140;
                 } else {
@@ -91,15 +91,15 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                 frameGrid.setNumColumns(frameAdapter.getCount());
                 FragmentActivity activity = getActivity();
                 framePreview = new FramePreviewView(activity);
-                RelativeLayout.LayoutParams r2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                r2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                contentContainer.addView(framePreview, r2);
-                Bitmap b = BitmapCache.getCurrentBitmap();
-                b.getWidth();
-                b.getHeight();
-                framePreview.setSourceBitmap(b);
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                contentContainer.addView(framePreview, previewParams);
+                Bitmap bitmap = BitmapCache.getCurrentBitmap();
+                bitmap.getWidth();
+                bitmap.getHeight();
+                framePreview.setSourceBitmap(bitmap);
                 // The preview opens with the first frame.
                 framePreview.setFrame((frameNames[0]));
             
@@ -121,7 +121,7 @@ public final void onActivityCreated(Bundle savedInstanceState) {
 }
 
 @Override
-public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     
 }
 

@@ -92,10 +92,10 @@ public final class FreeDrawFragment extends BaseFragment {
 	        eraserButton = (Button)tabview.findViewById(R.id.meihua_frag_freedraw_eraser);
 	        textButton.setOnClickListener(buttonClickListener);
 	        eraserButton.setOnClickListener(buttonClickListener);
-	        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-	        layoutParams2.width = -2;
-	        layoutParams2.height = -2;
-	        tabContainer.addView(tabview, layoutParams2);
+	        RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(-2, -2);
+	        tabParams.width = -2;
+	        tabParams.height = -2;
+	        tabContainer.addView(tabview, tabParams);
 		}
 		descriptionView.setText("涂鸦");
 

@@ -16,7 +16,7 @@ final class MeihuaReselectConfirmListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialoginterface, int which) {
         BitmapCache.usedCachedFile = false;
         activity.startActivityForResult(new Intent(activity, MHChoosePhotoActivity.class), 100);
     }

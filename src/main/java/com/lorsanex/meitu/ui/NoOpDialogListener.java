@@ -16,7 +16,7 @@ final class NoOpDialogListener
     /**
      * Does nothing, so a click only gets the dialog's own dismissal.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
     }
 }

@@ -14,7 +14,7 @@ final class OpenPhotoPickerListener
         activity = meihuaactivity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
         Intent intent = new Intent(activity, MHChoosePhotoActivity.class);
         // The picked photo returns to this activity's onActivityResult with request code 100.

@@ -102,9 +102,9 @@ public final class TextEditFragment extends BaseFragment {
                                  Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         if (v != null) {
-            RelativeLayout.LayoutParams r1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            r1.addRule(RelativeLayout.CENTER_IN_PARENT);
+            contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             View contentView = inflater.inflate(R.layout.fragment_edit_text, null);
             textDrawView = (CustomTextDrawView) contentView
                     .findViewById(R.id.meihua_frag_addtext_custom_text);
@@ -113,11 +113,11 @@ public final class TextEditFragment extends BaseFragment {
             textDrawView.setText("双击文字\n修改内容。");
             textDrawView.setSourceBitmap(BitmapCache.getCurrentBitmap());
             textDrawView.setListener(drawCallback);
-            r1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            r1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            contentParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            contentParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             // The draw view is added centred in the content area.
-            contentContainer.addView(contentView, r1);
+            contentContainer.addView(contentView, contentParams);
 
             View tabContent = inflater.inflate(R.layout.fragment_edit_text_tab, null);
             textButton = (Button) tabContent.findViewById(R.id.meihua_frag_addtext_textbtn);
