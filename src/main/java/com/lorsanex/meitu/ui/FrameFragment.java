@@ -1,6 +1,7 @@
 package com.lorsanex.meitu.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         getActivity()).inflate(R.layout.horizontal_grid_layout,null);
                 tabContainer.addView(mask);
                 // A fully transparent background, alpha 0.
-                tabContainer.setBackgroundColor(0x00000000);
+                tabContainer.setBackgroundColor(Color.TRANSPARENT);
                 frameGrid = (GridView) mask.findViewById(R.id.horizontal_grid);
                 frameGrid.setOnItemClickListener(this);
                 // Item size in px by screen density: up to 1.0 gives 120, up to 1.5 gives 130, up

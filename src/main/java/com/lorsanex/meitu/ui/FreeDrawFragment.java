@@ -1,6 +1,7 @@
 package com.lorsanex.meitu.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,8 +44,8 @@ public final class FreeDrawFragment extends BaseFragment {
 	// Shows or hides the color layout; brings the tools to the front when shown
 	static void setColorLayoutVisibility(FreeDrawFragment fragment, int visibility) {
 		fragment.colorLayout.setVisibility(visibility);
-		// Visibility 0 is View.VISIBLE. Hiding the colors leaves the drawing order unchanged.
-		if (visibility == 0) {
+		// Hiding the colors leaves the drawing order unchanged.
+		if (visibility == View.VISIBLE) {
 			fragment.toolsBar.bringToFront();
 		}
 	}
@@ -61,30 +62,30 @@ public final class FreeDrawFragment extends BaseFragment {
 		// freeDrawView and the tool fields are set only when the base class returned a view, and
 		// getBitmap depends on freeDrawView.
 		if (view != null){
-			// -2 is WRAP_CONTENT, and rule 13 centers the drawing view in the content container.
-			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-			layoutparams.addRule(13);
+			// The drawing view is centred in the content container.
+			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			View temp = layoutinflater.inflate(R.layout.fragment_free_draw, null);
 	        freeDrawView = (FreeDrawView)temp.findViewById(R.id.meihua_frag_addtext_free_draw);
 	        // Drawing starts from the bitmap held by BitmapCache at the time the view is created.
 	        freeDrawView.setBitmap(BitmapCache.getCurrentBitmap());
-	        layoutparams.width = -2;
-	        layoutparams.height = -2;
+	        layoutparams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+	        layoutparams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 	        contentContainer.addView(temp, layoutparams);
 	        View viewWrappr = layoutinflater.inflate(R.layout.fragment_free_draw_tools, null);
 	        colorLayout = (LinearLayout)viewWrappr.findViewById(R.id.meihua_frag_freedraw_color_layout);
 	        colorPicker = (ColorPickerView)viewWrappr.findViewById(R.id.meihua_frag_freedraw_colorpicker);
 	        colorPicker.setListener(colorChangeListener);
 	        colorPreview = (ImageView)viewWrappr.findViewById(R.id.meihua_frag_freedraw_color);
-	        // -1 is opaque white, so the color preview starts white.
-	        colorPreview.setBackgroundColor(-1);
+	        // The color preview starts white.
+	        colorPreview.setBackgroundColor(Color.WHITE);
 	        sizeSeekBar = (SeekBar)viewWrappr.findViewById(R.id.meihua_frag_freedraw_seekbar);
 	        // The brush size slider runs from 0 to 32 and starts at 12.
 	        sizeSeekBar.setMax(32);
 	        sizeSeekBar.setProgress(12);
 	        sizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
 	        toolsBar.addView(viewWrappr);
-	        toolsBar.setVisibility(0);
+	        toolsBar.setVisibility(View.VISIBLE);
 	        // Raised after being added, so the tools draw above the content container.
 	        toolsBar.bringToFront();
 	        View tabview = layoutinflater.inflate(R.layout.fragment_free_tab, null);
@@ -92,9 +93,9 @@ public final class FreeDrawFragment extends BaseFragment {
 	        eraserButton = (Button)tabview.findViewById(R.id.meihua_frag_freedraw_eraser);
 	        textButton.setOnClickListener(buttonClickListener);
 	        eraserButton.setOnClickListener(buttonClickListener);
-	        RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(-2, -2);
-	        tabParams.width = -2;
-	        tabParams.height = -2;
+	        RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+	        tabParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+	        tabParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 	        tabContainer.addView(tabview, tabParams);
 		}
 		descriptionView.setText("涂鸦");

@@ -2,6 +2,7 @@ package com.lorsanex.meitu.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -75,12 +76,12 @@ public class MHChoosePhotoActivity extends BaseActivity implements AdapterView.O
 				selectedPaths);
 		photoGrid.setAdapter(gridAdapter);
 		photoGrid.setOnItemClickListener(this);
-		photoGrid.setCacheColorHint(0);
+		photoGrid.setCacheColorHint(Color.TRANSPARENT);
 		photoGrid.setVisibility(View.GONE);
 		
 		albumListView = (ListView) findViewById(R.id.album_listview);
 
-		albumListView.setCacheColorHint(0);
+		albumListView.setCacheColorHint(Color.TRANSPARENT);
 		albumListView.setFadingEdgeLength(0);
 		listAdapter = new AlbumListAdapter(this,albums);
 		albumListView.setAdapter(listAdapter);

@@ -3,6 +3,7 @@ package com.lorsanex.meitu.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -137,9 +138,9 @@ public final class TextEditFragment extends BaseFragment {
                     .findViewById(R.id.meihua_frag_edittext_colorpicker);
             colorPicker.setListener(colorListener);
             colorPreview = (ImageView) tools.findViewById(R.id.meihua_frag_edittext_color);
-            // The preview starts as opaque white (ARGB 0xFFFFFFFF). ColorPickListener updates it
+            // The preview starts as opaque white. ColorPickListener updates it
             // on each change.
-            colorPreview.setBackgroundColor(0xFFFFFFFF);
+            colorPreview.setBackgroundColor(Color.WHITE);
             sizeSeekBar = (SeekBar) tools.findViewById(R.id.meihua_frag_edittext_seekbar);
             // Text size runs from 0 to 90 and starts at 32. The value is passed unchanged to
             // setTextSize when the drag ends.
