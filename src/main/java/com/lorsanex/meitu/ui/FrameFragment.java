@@ -3,7 +3,6 @@ package com.lorsanex.meitu.ui;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,6 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
         View cv = super.onCreateView(inflater, container, savedInstanceState);
         if (cv != null) {
           
-                getActivity();
                 frameAdapter = new FrameAdapter(this);
                 
             
@@ -90,8 +88,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                 frameGrid.setColumnWidth(imgWidth);
                 // One column per item keeps the grid to a single row.
                 frameGrid.setNumColumns(frameAdapter.getCount());
-                FragmentActivity activity = getActivity();
-                framePreview = new FramePreviewView(activity);
+                framePreview = new FramePreviewView(getActivity());
                 RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);

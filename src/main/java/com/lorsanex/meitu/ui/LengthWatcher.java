@@ -1,7 +1,6 @@
 package com.lorsanex.meitu.ui;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 
 /**
@@ -29,6 +28,5 @@ final class LengthWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        TextUtils.isEmpty(s);
     }
 }
