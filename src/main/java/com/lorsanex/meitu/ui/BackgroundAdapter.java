@@ -43,7 +43,7 @@ final class BackgroundAdapter extends BaseAdapter {
 		// again.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_grid_item_iv, null);
-			holder = new ViewHolder(this, (byte) 0);
+			holder = new ViewHolder(this);
 			holder.imageView = ((ImageView) convertView.findViewById(R.id.view_gv_item_iv));
 			convertView.setTag(holder);
 		} else {

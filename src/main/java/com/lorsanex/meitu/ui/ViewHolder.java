@@ -8,16 +8,8 @@ final class ViewHolder {
 	
 	ImageView imageView;
 
-	private ViewHolder(BackgroundAdapter adapter) {
+	ViewHolder(BackgroundAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	/**
-	 * The byte argument is ignored. It only gives package code a way to reach the private
-	 * constructor.
-	 */
-	ViewHolder(BackgroundAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 }
