@@ -29,7 +29,7 @@ public final class BackgroundFragment extends BaseNoTitleFragment
     CanvasView canvasView = null;
 
     // Applies the background resource at the given position to the canvas
-    static void access$000(BackgroundFragment fragment, int position)
+    static void applyBackground(BackgroundFragment fragment, int position)
     {
         // position comes from the grid over ToolIconIds.ids, so altIds needs at least as many
         // entries, in the same order.

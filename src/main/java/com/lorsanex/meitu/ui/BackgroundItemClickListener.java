@@ -19,7 +19,7 @@ final class BackgroundItemClickListener
 
     public final void onClick(View view)
     {
-    	BackgroundFragment.access$000(adapter.fragment, position);
+    	BackgroundFragment.applyBackground(adapter.fragment, position);
     }
 
     private final int position;
