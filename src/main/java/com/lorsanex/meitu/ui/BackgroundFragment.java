@@ -1,6 +1,7 @@
 package com.lorsanex.meitu.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -53,15 +54,14 @@ public final class BackgroundFragment extends BaseNoTitleFragment
             canvasView = new CanvasView(context);
             getActivity();
             canvasView.setPhotos(PintuActivity.getSelectedPhotos());
-            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-            // Rule 13 centers the canvas inside the wrapper.
-            layoutparams.addRule(13);
+            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // The canvas is centred inside the wrapper.
+            layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
             FragmentActivity context3 = getActivity();
             RelativeLayout rl = new RelativeLayout(context3);
-            // -1 is MATCH_PARENT and color 0 is fully transparent, so the wrapper fills the
-            // container without covering what lies behind.
-            rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            rl.setBackgroundColor(0);
+            // The wrapper fills the container without covering what lies behind.
+            rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            rl.setBackgroundColor(Color.TRANSPARENT);
             
             rl.addView(this.canvasView, layoutparams);
             this.innerContainer.addView(rl);
@@ -70,8 +70,8 @@ public final class BackgroundFragment extends BaseNoTitleFragment
             
             RelativeLayout gridlayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.horizontal_grid_layout, null);
             toolsBar.addView(gridlayout);
-            toolsBar.setVisibility(0);
-            backgroundBar.setVisibility(0);
+            toolsBar.setVisibility(View.VISIBLE);
+            backgroundBar.setVisibility(View.VISIBLE);
             gridView = (GridView) gridlayout. findViewById(R.id.horizontal_grid);
             gridView.setOnItemClickListener(this);
             // Cell size in pixels by density: up to 1.0 gives 120, up to 1.5 gives 130, up to 2.0

@@ -83,11 +83,10 @@ public final class SaveImageTask extends AsyncTask
         String s = (String)obj;
         if(!TextUtils.isEmpty(s))
         {
-        	// 0 is Toast.LENGTH_SHORT.
-        	Toast.makeText(activity.getApplicationContext(), "图片保存异常： "+s,0).show();
+        	Toast.makeText(activity.getApplicationContext(), "图片保存异常： "+s,Toast.LENGTH_SHORT).show();
         } else
         {
-        	Toast.makeText(activity.getApplicationContext(), "图片保存在： "+ savedPath,0).show();
+        	Toast.makeText(activity.getApplicationContext(), "图片保存在： "+ savedPath,Toast.LENGTH_SHORT).show();
         }
         if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
