@@ -3,7 +3,6 @@ package com.lorsanex.meitu.ui;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,22 +49,18 @@ public final class BackgroundFragment extends BaseNoTitleFragment
         
         if(view != null)
         {
-            FragmentActivity context = getActivity();
-            canvasView = new CanvasView(context);
-            getActivity();
+            canvasView = new CanvasView(getActivity());
             canvasView.setPhotos(PintuActivity.getSelectedPhotos());
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The canvas is centred inside the wrapper.
             layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            FragmentActivity context3 = getActivity();
-            RelativeLayout rl = new RelativeLayout(context3);
+            RelativeLayout rl = new RelativeLayout(getActivity());
             // The wrapper fills the container without covering what lies behind.
             rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             rl.setBackgroundColor(Color.TRANSPARENT);
             
             rl.addView(this.canvasView, layoutparams);
             this.innerContainer.addView(rl);
-            getActivity();
             gridAdapter = new BackgroundAdapter(this);
             
             RelativeLayout gridlayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.horizontal_grid_layout, null);
@@ -102,14 +97,11 @@ public final class BackgroundFragment extends BaseNoTitleFragment
             }
             
             gridView.setAdapter(gridAdapter);
-            GridView gridview1 = gridView;
             // Width is cell size times item count. For example, 10 items at density 2.0 give 1400
             // px, so all cells fit side by side.
-            int i = w * gridAdapter.getCount();
-            int j = h;
-            gridview1.setLayoutParams(new FrameLayout.LayoutParams(i, j));
+            gridView.setLayoutParams(new FrameLayout.LayoutParams(w * gridAdapter.getCount(), h));
             // The canvas is centred in the room above the strip.
-            ((RelativeLayout.LayoutParams) rl.getLayoutParams()).bottomMargin = j;
+            ((RelativeLayout.LayoutParams) rl.getLayoutParams()).bottomMargin = h;
             gridView.setColumnWidth(w);
             // Setting one column per item keeps the grid to a single row.
             gridView.setNumColumns(gridAdapter.getCount());

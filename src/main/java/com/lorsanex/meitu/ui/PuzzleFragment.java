@@ -100,7 +100,6 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 			return rootView;
 		}
 
-		getActivity();
 		gridAdapter = new PuzzleGridAdapter(this);
 
 		RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(
@@ -171,7 +170,6 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		activity=getActivity();
 		RelativeLayout imageLayout = new RelativeLayout(activity);
 
 		imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(
