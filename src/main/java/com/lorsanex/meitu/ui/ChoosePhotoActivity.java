@@ -170,7 +170,7 @@ public class ChoosePhotoActivity extends Activity implements
 						// The thumbnail is decoded from the group's last path. Each bitmap is also
 						// kept in bitmaps so onDetachedFromWindow can recycle it.
 						Bitmap bitmap = BitmapUtil.decodeSampled(
-								(String) group.paths.get(group.count - 1), 16384);
+								group.paths.get(group.count - 1), 16384);
 						activity.bitmaps.add(bitmap);
 						if (bitmap == null) {
 							group.thumbnail = activity.getResources()
@@ -193,7 +193,7 @@ public class ChoosePhotoActivity extends Activity implements
 				if (i == size - 1 && !group.paths.isEmpty()) {
 					group.count = group.paths.size();
 					Bitmap bitmap = BitmapUtil.decodeSampled(
-							(String) group.paths.get(group.count - 1), 16384);
+							group.paths.get(group.count - 1), 16384);
 					activity.bitmaps.add(bitmap);
 					if (bitmap == null) {
 						group.thumbnail = activity.getResources()
@@ -306,7 +306,7 @@ public class ChoosePhotoActivity extends Activity implements
 		scanThread.interrupt();
 		int nsize = albumList.size();
 		for (int i = 0; i < nsize; i++) {
-			Bitmap b = ((BitmapDrawable) ((ImageGroup) albumList.get(i)).thumbnail)
+			Bitmap b = ((BitmapDrawable) albumList.get(i).thumbnail)
 					.getBitmap();
 			if (b != null && !b.isRecycled()) {
 				b.recycle();

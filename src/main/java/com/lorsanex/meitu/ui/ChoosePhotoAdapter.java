@@ -34,7 +34,7 @@ final class ChoosePhotoAdapter extends BaseAdapter
     public final int getCount() { return this.activity.chosenPictures.size(); }
 
     @Override
-    public final Object getItem(int position) { return (String)this.activity.chosenPictures.get(position); }
+    public final Object getItem(int position) { return this.activity.chosenPictures.get(position); }
 
     /**
      * The id is the position, so ids shift when an earlier picture is removed.
