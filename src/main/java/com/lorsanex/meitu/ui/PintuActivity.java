@@ -27,7 +27,7 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
     /**
      * This holds the last result handed to saving, so leaving the screen can recycle it.
      */
-    Bitmap bitmap2;// 用于保存的临时图片
+    Bitmap resultBitmap;// 用于保存的临时图片
 
     private ProgressDialog loadingDialog;
 
@@ -42,8 +42,8 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
     @Override
     public final void openMainActivity() {
         MeituApplication.instance.recycleBitmaps();
-        if (bitmap2 != null && !bitmap2.isRecycled()) {
-            bitmap2.recycle();
+        if (resultBitmap != null && !resultBitmap.isRecycled()) {
+            resultBitmap.recycle();
         }
         finish();
     }
@@ -62,13 +62,13 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
         // In free mode the previous result is not recycled here. In the other modes it is recycled
         // before being replaced.
         if (!pintuMode.equals("freepintu")) {
-            if (bitmap2 != null && !bitmap2.isRecycled()) {
-                bitmap2.recycle();
+            if (resultBitmap != null && !resultBitmap.isRecycled()) {
+                resultBitmap.recycle();
             }
         }
-        // Saving starts only for a live bitmap, and the same bitmap is kept in bitmap2.
+        // Saving starts only for a live bitmap, and the same bitmap is kept in resultBitmap.
         if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap2 = bitmap;
+            resultBitmap = bitmap;
             new SaveImageTask(this).execute("");
         }
     }
@@ -195,8 +195,8 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
             // Shared bitmaps and the saved result are recycled before the key goes to the
             // superclass, which handles leaving the screen.
             MeituApplication.instance.recycleBitmaps();
-            if (bitmap2 != null && !bitmap2.isRecycled()) {
-                bitmap2.recycle();
+            if (resultBitmap != null && !resultBitmap.isRecycled()) {
+                resultBitmap.recycle();
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -25,7 +25,7 @@ final class PintuModeTask extends AsyncTask
         Integer integer = (Integer)aobj[0];
         FragmentTransaction fragmentTransaction = activity.fragmentManager.beginTransaction();
         fragmentTransaction.disallowAddToBackStack();
-        // An unmatched id records no mode and adds no fragment, but bitmap2 is still recycled
+        // An unmatched id records no mode and adds no fragment, but resultBitmap is still recycled
         // below.
         switch(integer.intValue())
         {
@@ -52,9 +52,9 @@ final class PintuModeTask extends AsyncTask
 
         }
 
-		// bitmap2 is recycled after every switch, so it must not be drawn again afterwards.
-		if (activity.bitmap2 != null && !activity.bitmap2.isRecycled()) {
-			activity.bitmap2.recycle();
+		// resultBitmap is recycled after every switch, so it must not be drawn again afterwards.
+		if (activity.resultBitmap != null && !activity.resultBitmap.isRecycled()) {
+			activity.resultBitmap.recycle();
 		}
         return integer;
     }

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Writes activity.bitmap2 to external storage and reports the outcome in a toast. An empty result
+ * Writes activity.resultBitmap to external storage and reports the outcome in a toast. An empty result
  * string means success.
  */
 public final class SaveImageTask extends AsyncTask
@@ -36,7 +36,7 @@ public final class SaveImageTask extends AsyncTask
         String str1 = "";
         try
         {
-            if(activity.bitmap2 == null)
+            if(activity.resultBitmap == null)
             {
             	str1 = "异常";
             } else
@@ -52,7 +52,7 @@ public final class SaveImageTask extends AsyncTask
                 // Creates the folder and any missing parents on the first save.
                 if(!file.exists())
                     file.mkdirs();
-                FileUtil.saveJpeg(savedPath, activity.bitmap2);
+                FileUtil.saveJpeg(savedPath, activity.resultBitmap);
                 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse((new StringBuilder("file://")).append(savedPath).toString()));//启动媒体扫描
                 activity.sendBroadcast(intent);
