@@ -49,7 +49,7 @@ final class ChoosePhotoAdapter extends BaseAdapter
             holder = new PhotoViewHolder(this.activity);
             convertView = LayoutInflater.from(this.context).inflate(R.layout.choosed_picture_list_item, null);
             holder.thumbnail = ((ImageView)convertView.findViewById(R.id.puzzle_activity_choosed_pictures_list_item_icon));
-            holder.selectMark = ((ImageView)convertView.findViewById(R.id.puzzle_activity_choosed_pictures_list_item_delete));
+            holder.deleteMark = ((ImageView)convertView.findViewById(R.id.puzzle_activity_choosed_pictures_list_item_delete));
             // Keeping the holder as the tag lets recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {
@@ -67,7 +67,7 @@ final class ChoosePhotoAdapter extends BaseAdapter
         holder.thumbnail.setImageBitmap(bm);
         // A new listener is set on every bind with this bind's position, so a recycled row never
         // keeps its old position.
-        holder.selectMark.setOnClickListener(new SelectedPhotoRemover(this, position));
+        holder.deleteMark.setOnClickListener(new SelectedPhotoRemover(this, position));
         return convertView;
     }
 }

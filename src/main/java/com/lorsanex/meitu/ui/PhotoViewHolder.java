@@ -11,7 +11,7 @@ final class PhotoViewHolder {
 	}
 
 	ImageView thumbnail;
-	ImageView selectMark;
+	ImageView deleteMark;
 
 	final ChoosePhotoActivity activity;
 }
