@@ -61,19 +61,19 @@ final class DirectoryAdapter extends BaseAdapter {
         } else {
             holder = (DirectoryViewHolder) convertView.getTag();
         }
-        ImageGroup photo = activity.albumList.get(position);
+        ImageGroup album = activity.albumList.get(position);
         // The listener is rebuilt on every bind, so a recycled row opens the album it currently
         // shows.
-        holder.cover.setOnClickListener(new DirectoryClickListener(this,photo));
-        holder.cover.setImageDrawable(photo.thumbnail);
+        holder.cover.setOnClickListener(new DirectoryClickListener(this,album));
+        holder.cover.setImageDrawable(album.thumbnail);
         
-        final String name = photo.name;
+        final String name = album.name;
         // This keeps the text after the last '/', e.g. "/sdcard/DCIM/Camera" gives "Camera". A
         // name with no '/' gives -1 + 1 = 0, so it is kept whole.
         final String shortName = name.substring(name.lastIndexOf("/") + 1, name.length());
         holder.name.setText(shortName);
         // The count is wrapped in full-width parentheses.
-        holder.count.setText("（" + photo.count + "）");
+        holder.count.setText("（" + album.count + "）");
 
         return convertView;
     }

@@ -9,15 +9,15 @@ import com.lorsanex.meitu.update.ImageGroup;
  */
 final class DirectoryClickListener implements View.OnClickListener {
     final DirectoryAdapter adapter;
-    private final ImageGroup photo;
+    private final ImageGroup album;
 
-    DirectoryClickListener(DirectoryAdapter directoryAdapter, ImageGroup photo) {
+    DirectoryClickListener(DirectoryAdapter directoryAdapter, ImageGroup album) {
         this.adapter = directoryAdapter;
-        this.photo = photo;
+        this.album = album;
     }
 
     @Override
     public final void onClick(View v) {
-        ChoosePhotoActivity.setPictureList(adapter.activity, photo.paths);
+        ChoosePhotoActivity.setPictureList(adapter.activity, album.paths);
     }
 }
