@@ -26,15 +26,15 @@ final class BackgroundAdapter extends BaseAdapter {
 		return this.colorIds.length;
 	}
 
-	public final Object getItem(int arg0) {
-		return colorIds[arg0];
+	public final Object getItem(int position) {
+		return colorIds[position];
 	}
 
 	/**
 	 * The resource id doubles as the item id.
 	 */
-	public final long getItemId(int arg0) {
-		return colorIds[arg0];
+	public final long getItemId(int position) {
+		return colorIds[position];
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {

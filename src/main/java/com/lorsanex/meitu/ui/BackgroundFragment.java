@@ -141,7 +141,7 @@ public final class BackgroundFragment extends BaseNoTitleFragment
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
     }
 

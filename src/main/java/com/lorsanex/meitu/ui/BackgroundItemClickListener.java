@@ -11,10 +11,10 @@ final class BackgroundItemClickListener
 
     final BackgroundAdapter adapter;
 
-    BackgroundItemClickListener(BackgroundAdapter backgroundadapter, int i)
+    BackgroundItemClickListener(BackgroundAdapter backgroundadapter, int position)
     {
         adapter = backgroundadapter;
-        position = i;
+        this.position = position;
     }
 
     public final void onClick(View view)

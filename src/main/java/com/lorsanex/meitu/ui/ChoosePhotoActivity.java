@@ -211,11 +211,11 @@ public class ChoosePhotoActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == backButton) {
+	public void onClick(View v) {
+		if (v == backButton) {
 			finish();
 		}
-		if (arg0 == saveButton) {
+		if (v == saveButton) {
 			// The save button needs at least 2 chosen paths.
 			if (chosenPictures == null || chosenPictures.size() <= 1) {
 
