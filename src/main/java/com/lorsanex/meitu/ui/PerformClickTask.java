@@ -10,17 +10,17 @@ public final class PerformClickTask extends AsyncTask
 
     final PintuActivity activity;
     
-    protected PerformClickTask(PintuActivity activity2) {
-        this.activity = activity2;
+    protected PerformClickTask(PintuActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return null;
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         activity.modelRadio.performClick();
     }

@@ -19,15 +19,15 @@ final class PintuModeTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // Expects at least one element, an Integer (a raw execute passes an Object[]).
-        Integer integer = (Integer)aobj[0];
+        Integer checkedId = (Integer)params[0];
         FragmentTransaction fragmentTransaction = activity.fragmentManager.beginTransaction();
         fragmentTransaction.disallowAddToBackStack();
         // An unmatched id records no mode and adds no fragment, but resultBitmap is still recycled
         // below.
-        switch(integer.intValue())
+        switch(checkedId.intValue())
         {
         case R.id.pintu_radio_group_item_model: // 模板拼图
         	activity.pintuMode = "modelpintu";
@@ -56,10 +56,10 @@ final class PintuModeTask extends AsyncTask
 		if (activity.resultBitmap != null && !activity.resultBitmap.isRecycled()) {
 			activity.resultBitmap.recycle();
 		}
-        return integer;
+        return checkedId;
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();

@@ -29,16 +29,16 @@ public final class SaveImageTask extends AsyncTask
     	this.activity = pintuActivity;
     }
 
-    private String saveImage(String... paramArrayOfString)
+    private String saveImage(String... params)
     {
         // At least one argument is required, because index 0 is read first.
-        this.savedPath = paramArrayOfString[0];
-        String str1 = "";
+        this.savedPath = params[0];
+        String error = "";
         try
         {
             if(activity.resultBitmap == null)
             {
-            	str1 = "异常";
+            	error = "异常";
             } else
             {
                 // The name is the formatted time, "_" and a fixed suffix, so two saves with the
@@ -47,8 +47,8 @@ public final class SaveImageTask extends AsyncTask
                 StringBuilder imageName = new StringBuilder(String.valueOf(dateStr));
                 dateStr = imageName.append("_").toString();
                 savedPath = (new StringBuilder(String.valueOf(FileUtil.getExternalStoragePath()))).append("/XinHuaXuanTu/xuantu_result/").append(dateStr).append("xuan_tu_image_result.png").toString();
-                String s3 = (new StringBuilder(String.valueOf(FileUtil.getExternalStoragePath()))).append("/XinHuaXuanTu/xuantu_result/").toString();
-                File file = new File(s3);
+                String folderPath = (new StringBuilder(String.valueOf(FileUtil.getExternalStoragePath()))).append("/XinHuaXuanTu/xuantu_result/").toString();
+                File file = new File(folderPath);
                 // Creates the folder and any missing parents on the first save.
                 if(!file.exists())
                     file.mkdirs();
@@ -63,27 +63,27 @@ public final class SaveImageTask extends AsyncTask
         {
             // The exception's message becomes the error text shown in the toast ("null" when it
             // has none, so the failure is still reported).
-            str1 = String.valueOf(exception.getMessage());
+            error = String.valueOf(exception.getMessage());
             exception.printStackTrace();
         }
-        return str1;
+        return error;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return saveImage(Arrays.copyOf(aobj, aobj.length, String[].class));
+        return saveImage(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected final void onCancelled()
     {
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        String s = (String)obj;
-        if(!TextUtils.isEmpty(s))
+        String error = (String)result;
+        if(!TextUtils.isEmpty(error))
         {
-        	Toast.makeText(activity.getApplicationContext(), "图片保存异常： "+s,Toast.LENGTH_SHORT).show();
+        	Toast.makeText(activity.getApplicationContext(), "图片保存异常： "+error,Toast.LENGTH_SHORT).show();
         } else
         {
         	Toast.makeText(activity.getApplicationContext(), "图片保存在： "+ savedPath,Toast.LENGTH_SHORT).show();
