@@ -151,16 +151,16 @@ public class PintuActivity extends BasePinTuActivity implements View.OnClickList
         loadingDialog.setMessage("请稍后");
         
         // 工具栏
-        RelativeLayout temp = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.activity_pintu, null);
-        tabContainer.addView(temp);
+        RelativeLayout toolbar = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.activity_pintu, null);
+        tabContainer.addView(toolbar);
 
         // 选择框
-        radioGroup = (RadioGroup) temp.findViewById(R.id.pintu_radio_group);
-        modelRadio = (RadioButton) temp.findViewById(R.id.pintu_radio_group_item_model);
+        radioGroup = (RadioGroup) toolbar.findViewById(R.id.pintu_radio_group);
+        modelRadio = (RadioButton) toolbar.findViewById(R.id.pintu_radio_group_item_model);
         modelRadio.setOnClickListener(this);
-        freeRadio = (RadioButton) temp.findViewById(R.id.pintu_radio_group_item_free);
+        freeRadio = (RadioButton) toolbar.findViewById(R.id.pintu_radio_group_item_free);
         freeRadio.setOnClickListener(this);
-        orderRadio = (RadioButton) temp.findViewById(R.id.pintu_radio_group_item_order);
+        orderRadio = (RadioButton) toolbar.findViewById(R.id.pintu_radio_group_item_order);
         orderRadio.setOnClickListener(this);
 
         // fragment初始化

@@ -24,20 +24,20 @@ final class PuzzleItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PuzzleFragment t = adapter.fragment;
-		AssetManager am = t.getActivity().getAssets();
+		PuzzleFragment fragment = adapter.fragment;
+		AssetManager am = fragment.getActivity().getAssets();
 		try {
 			// The asset list is read again on every tap.
-			t.assetNames = am.list("freepuzzle");
+			fragment.assetNames = am.list("freepuzzle");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Icon order in MenuIconIds.ids must match the order of this listing, or the wrong
 		// background loads.
-		Bitmap bitmap = t.loadAssetBitmap("freepuzzle/" + t.assetNames[position]);
+		Bitmap bitmap = fragment.loadAssetBitmap("freepuzzle/" + fragment.assetNames[position]);
 		BitmapCache.setSoftBitmap(bitmap);
-        t.puzzleView.setBackgroundBitmap(BitmapCache.getSoftBitmap());
-        t.puzzleView.invalidate();
+        fragment.puzzleView.setBackgroundBitmap(BitmapCache.getSoftBitmap());
+        fragment.puzzleView.invalidate();
 	}
 
 }
