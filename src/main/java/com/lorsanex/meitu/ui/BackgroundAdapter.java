@@ -38,16 +38,16 @@ final class BackgroundAdapter extends BaseAdapter {
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
+		BackgroundViewHolder holder = null;
 		// Recycled views reuse the holder stored in their tag instead of searching the layout
 		// again.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_grid_item_iv, null);
-			holder = new ViewHolder(this);
+			holder = new BackgroundViewHolder(this);
 			holder.imageView = ((ImageView) convertView.findViewById(R.id.view_gv_item_iv));
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (BackgroundViewHolder) convertView.getTag();
 		}
 
 		int effectId = colorIds[position];

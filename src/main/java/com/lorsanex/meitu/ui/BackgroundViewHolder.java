@@ -2,13 +2,13 @@ package com.lorsanex.meitu.ui;
 
 import android.widget.ImageView;
 
-final class ViewHolder {
+final class BackgroundViewHolder {
 
 	final BackgroundAdapter adapter;
 	
 	ImageView imageView;
 
-	ViewHolder(BackgroundAdapter adapter) {
+	BackgroundViewHolder(BackgroundAdapter adapter) {
 		this.adapter = adapter;
 	}
 
