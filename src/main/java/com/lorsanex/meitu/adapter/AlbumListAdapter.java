@@ -65,7 +65,7 @@ public final class AlbumListAdapter extends BaseAdapter {
         	holder = (AlbumViewHolder)convertView.getTag();
         }
 
-        holder.cover.setDefaultImage(Integer.valueOf(R.drawable.ic_launcher));
+        holder.cover.setDefaultImage(R.drawable.ic_launcher);
         // The first path is the cover, so an album with an empty paths list throws
         // IndexOutOfBoundsException.
         holder.cover.setImagePath(album.paths.get(0));

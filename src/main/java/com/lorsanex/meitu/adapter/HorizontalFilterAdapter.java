@@ -80,7 +80,7 @@ public class HorizontalFilterAdapter extends BaseAdapter {
 
 	    holder.label.setText(this.titles.get(position));
 	    // icons is indexed by the same position, so it must be at least as long as titles.
-	    holder.image.setImageResource(this.icons.get(position).intValue());
+	    holder.image.setImageResource(this.icons.get(position));
 	    if (position == this.selected)
 	        holder.edge.setBackgroundResource(R.drawable.bg_image_filter_sel);
 	    else

@@ -56,7 +56,7 @@ public final class PictureGridAdapter extends BaseAdapter {
         holder.image = ((RemoteImageView)convert.findViewById(R.id.puzzle_activity_pictures_list_item_icon));
         holder.selectedCover = convert.findViewById(R.id.choose_state_cover);
         String path = this.paths.get(position);
-        holder.image.setDefaultImage(Integer.valueOf(R.drawable.ic_launcher));
+        holder.image.setDefaultImage(R.drawable.ic_launcher);
         holder.image.setImagePath(path);
         convert.setTag(holder);
 

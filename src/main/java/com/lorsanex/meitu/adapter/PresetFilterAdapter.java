@@ -20,7 +20,7 @@ public final class PresetFilterAdapter extends HorizontalFilterAdapter {
         for (int i = 0; i < FilterManager.styleNames.length; i++)
         {
             this.titles.add(FilterManager.styleNames[i]);
-            this.icons.add(Integer.valueOf(FilterManager.styleIcons[i]));
+            this.icons.add(FilterManager.styleIcons[i]);
         }
     }
 
@@ -37,14 +37,14 @@ public final class PresetFilterAdapter extends HorizontalFilterAdapter {
         	for (int k = 0; k < FilterManager.styleNames.length; k++)
             {
                 this.titles.add(FilterManager.styleNames[k]);
-                this.icons.add(Integer.valueOf(FilterManager.styleIcons[k]));
+                this.icons.add(FilterManager.styleIcons[k]);
             }
         	break;
         case 1:
         	for (int j = 0; j < FilterManager.sketchNames.length; j++)
             {
                 this.titles.add(FilterManager.sketchNames[j]);
-                this.icons.add(Integer.valueOf(FilterManager.sketchIcons[j]));
+                this.icons.add(FilterManager.sketchIcons[j]);
             }
         	break;
         case 2:
@@ -53,7 +53,7 @@ public final class PresetFilterAdapter extends HorizontalFilterAdapter {
         	for (int i = 0; i < FilterManager.tvNames.length; i++)
             {
                 this.titles.add(FilterManager.tvNames[i]);
-                this.icons.add(Integer.valueOf(FilterManager.videoIcons[i]));
+                this.icons.add(FilterManager.videoIcons[i]);
             }
         	break;
         default:

@@ -60,7 +60,7 @@ final class PhotoListAdapter extends BaseAdapter {
 		}
 		// Image and default are reset on every bind because a recycled row may still show an
 		// earlier picture.
-		holder.icon.setDefaultImage(Integer.valueOf(R.drawable.ic_launcher));
+		holder.icon.setDefaultImage(R.drawable.ic_launcher);
 		holder.icon.setImagePath((String) activity.pictureList.get(position));
 
 		String path = (String) activity.pictureList.get(position);

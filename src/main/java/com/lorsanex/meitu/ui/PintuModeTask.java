@@ -27,7 +27,7 @@ final class PintuModeTask extends AsyncTask
         fragmentTransaction.disallowAddToBackStack();
         // An unmatched id records no mode and adds no fragment, but resultBitmap is still recycled
         // below.
-        switch(checkedId.intValue())
+        switch(checkedId)
         {
         case R.id.pintu_radio_group_item_model: // 模板拼图
         	activity.pintuMode = "modelpintu";

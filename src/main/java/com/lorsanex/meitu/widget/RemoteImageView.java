@@ -30,7 +30,7 @@ public class RemoteImageView extends ImageView {
 	}
 
 	public void setDefaultImage(Integer resId) {
-		setImageResource(resId.intValue());
+		setImageResource(resId);
 	}
 
 	public void setImagePath(String path) {
