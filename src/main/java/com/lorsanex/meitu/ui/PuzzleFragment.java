@@ -167,15 +167,15 @@ public final class PuzzleFragment extends BaseNoTitleFragment implements Adapter
 		FragmentActivity activity = getActivity();
 		puzzleView = new FreePuzzleView(activity, puzzlePieces);
 
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams puzzleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		puzzleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		RelativeLayout imageLayout = new RelativeLayout(activity);
 
 		imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		imageLayout.addView(puzzleView, params2);
+		imageLayout.addView(puzzleView, puzzleParams);
 		contentContainer.addView(imageLayout);
 		return rootView;
 	}
