@@ -19,15 +19,15 @@ final class FilterResultCallback implements FilterListener {
 	}
 
 	@Override
-	public void onFilterApplied(FilteredImage currentFilter) {
+	public void onFilterApplied(FilteredImage filteredImage) {
 		if (filterFragment.progressDialog != null) {
 			filterFragment.progressDialog.dismiss();
 		}
 
 		// The result bitmap is read only after prepare().
-		currentFilter.prepare();
+		filteredImage.prepare();
 
-		filterFragment.filteredBitmap = currentFilter.bitmap;
+		filterFragment.filteredBitmap = filteredImage.bitmap;
 		filterFragment.previewImage.setImageBitmap(filterFragment.filteredBitmap);
 		filterFragment.compareButton.setVisibility(View.VISIBLE);
 		// Marks the tile recorded in lastPosition, which is not necessarily the one that produced
